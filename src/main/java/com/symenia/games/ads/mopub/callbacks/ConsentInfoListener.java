@@ -1,0 +1,8 @@
+package com.symenia.games.ads.mopub.callbacks;
+
+/**
+ * consentType is one of the ConsentResult constants.
+ */
+public interface ConsentInfoListener {
+    void consentResult(int consentType);
+}

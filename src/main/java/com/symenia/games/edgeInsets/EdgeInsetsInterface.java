@@ -1,0 +1,5 @@
+package com.symenia.games.edgeInsets;
+
+public interface EdgeInsetsInterface {
+    EdgeInsetsGO getScreenEdgeInsets();
+}

@@ -1,0 +1,8 @@
+package com.symenia.games.gameservices;
+
+public interface GameServicesLoginInterface {
+    void connected();
+    void connectionSuspended();
+    void connectionFailed();
+    void achievementsDataObtained();
+}

@@ -1,0 +1,6 @@
+package com.symenia.games.gameservices;
+
+public interface GetSessionDataListener {
+    void getSessionDataOk(String sessionKey);
+    void getSessionDataError();
+}

@@ -1,0 +1,6 @@
+package com.symenia.games.iap;
+
+public interface IAPPurchaseListener {
+    void purchaseOk(String productId);
+    void purchaseError();
+}
