@@ -538,7 +538,7 @@ public class WordSearchGame extends Game{
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 

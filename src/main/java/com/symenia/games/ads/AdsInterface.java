@@ -1,0 +1,7 @@
+package com.symenia.games.ads;
+
+/**
+ * Type of WordSearchGame.adsInterface, which nothing assigns or reads.
+ */
+public interface AdsInterface {
+}
