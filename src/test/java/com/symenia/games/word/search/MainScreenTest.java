@@ -83,6 +83,7 @@ public class MainScreenTest {
         phone.tap("Word Search");
         backToMenu();
         assertEquals(10 + 30, coins());
+        assertTrue(phone.find("40").y > 0);
         assertTrue(Achievements.unlocked.contains("CgkIz97sgK0UEAIQHA"));
         assertFalse(Achievements.unlocked.contains("CgkIz97sgK0UEAIQHQ"));
         int[] types = new int[3];

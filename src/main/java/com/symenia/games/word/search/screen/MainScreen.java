@@ -58,6 +58,8 @@ public class MainScreen extends WordSearchScreen {
         game.topBar.tablePoints.clearListeners();
         game.topBar.diamond.clearListeners();
         game.topBar.setStatusBar();
+        // Lays the bar out again: the navigation mode leaves the coins and level moved up.
+        game.topBar.invalidate();
         game.topBar.setTitle(bundle.get("title.main").toUpperCase());
 
         int coins = claimDailyGift();
