@@ -382,6 +382,33 @@ public class WordSearchGame extends Game{
 
                                     }
                                 }
+                                // Restored coins are added only when the total is positive, on
+                                // the render thread once LoadingScreen is gone (on a first start
+                                // it writes the user data and builds the top bar). The stored
+                                // user data is read, its diamonds are raised by the total, and
+                                // then it is written back and flushed.
+                                if (restoredPurchasesCoins[0] > 0){
+                                    Gdx.app.postRunnable(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (getScreen() instanceof LoadingScreen) {
+                                                Gdx.app.postRunnable(this);
+                                                return;
+                                            }
+                                            /*
+                                            * RECOVERING PURCHASES
+                                            * */
+
+                                            System.out.println("\t\tRESTORING PURCHASES, " + restoredPurchasesCoins[0] + " COINS");
+                                            UserData restoreUserData = jsonParser.fromJson(UserData.class, prefs.getString(KEY_USER_DATA));
+                                            restoreUserData.setDiamonds(restoreUserData.getDiamonds() + restoredPurchasesCoins[0]);
+                                            prefs.putString(KEY_USER_DATA, jsonParser.toJson(restoreUserData));
+
+                                            prefs.flush();
+                                            topBar.setDiamonds(restoreUserData.getDiamonds());
+                                        }
+                                    });
+                                }
 
                             }
 
@@ -406,22 +433,6 @@ public class WordSearchGame extends Game{
         gamePrefs = Gdx.app.getPreferences("com.symenia.games.wordsearch.familydata");
 
         jsonParser = new Json();
-
-        // Restored coins are added only when the total is positive. The stored user data is read,
-        // its diamonds are raised by the total, and then it is written back and flushed.
-        if (restoredPurchasesCoins[0] > 0){
-            /*
-            * RECOVERING PURCHASES
-            * */
-
-            System.out.println("\t\tRESTORING PURCHASES, " + restoredPurchasesCoins[0] + " COINS");
-            UserData restoreUserData = jsonParser.fromJson(UserData.class, prefs.getString(KEY_USER_DATA));
-            restoreUserData.setDiamonds(restoreUserData.getDiamonds() + restoredPurchasesCoins[0]);
-            prefs.putString(KEY_USER_DATA, jsonParser.toJson(restoreUserData));
-
-            prefs.flush();
-
-        }
 
         analyticsData = new AnalyticsData(this);
         if (idInterface != null) analyticsData.setUser_id(idInterface.getDeviceID());

@@ -192,6 +192,8 @@ public class LoadingScreen extends WordSearchScreen {
 
         game.bannerManager = new BannerManager(game.bannerInterface, game);
         game.interstitialManager = new InterstitialManager(game.interstitialInterface, game);
+        // Only a requested interstitial is marked loaded, which showInterstitial needs.
+        game.interstitialManager.requestInterstitial();
         game.rewardVideoManager = new RewardVideoManager(game.rewardVideoInterface, game);
         game.mrecAdManager = new MrecAdManager(game.mrecAdInterface, game);
         game.consentInfoManager = new ConsentInfoManager(game.consentInfoInterface);
