@@ -4214,7 +4214,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 			completedLevel = true;
 
 			saveGameData();
-			saveUserData();
 
 			// Finishing waits 0.4 s so the last cross-out animation can play.
 			Timer.schedule(new Timer.Task() {
@@ -4275,8 +4274,9 @@ public class TimeTrialScreen extends WordSearchScreen {
             title = textBundle.get("timeTrial.fantastic").toUpperCase();
             subtitle = textBundle.get("timetrial.completed").toUpperCase();
 
-            // Whole minutes still left, e.g. time 200.4 rounds to 200 and gives 3.
-            int time_in_minute = Math.round(time) / 60;
+            // Whole minutes still left, counted on the rounded time less one so that the seconds
+            // below stay 0 to 59, e.g. time 200.4 rounds to 200 and gives 3, and 180.1 gives 2.
+            int time_in_minute = (Math.round(time) - 1) / 60;
 
             // Elapsed seconds, e.g. 301 - 200.4 = 100.6, so the 90 and 100 achievements both miss
             // here.
@@ -4316,10 +4316,10 @@ public class TimeTrialScreen extends WordSearchScreen {
 
             takes = textBundle.get("timeTrial.take").toUpperCase() + " ";
 
-            // Seconds part of the elapsed time, taken from the time left. With time 200.4, 60 -
-            // (200.4 - 180) = 39.6 rounds to 40, and with 3 minutes left the label below reads 4 -
-            // 3 = "1:40", which matches 100.6 s elapsed. The 4 follows from the 301-second start.
-            int seconds = Math.round(60 - (time - (time_in_minute * 60)));
+            // Seconds part of the elapsed time, taken from the rounded time left. With time 200.4,
+            // 60 - (200 - 180) = 40, and with 3 minutes left the label below reads 4 - 3 = "1:40",
+            // which matches 100.6 s elapsed. The 4 follows from the 301-second start.
+            int seconds = 60 - (Math.round(time) - time_in_minute * 60);
             String s_seconds = "";
             // Pads one-digit seconds to two digits, e.g. 7 becomes "07". Any value under 10 takes
             // this first branch.
@@ -4606,6 +4606,10 @@ public class TimeTrialScreen extends WordSearchScreen {
 
         // Failure adds 0, so the top bar shows the old total.
         totalStars += starScoreTimeTrial;
+        // A win is saved once its stars are added, with the best time from the final time left.
+        if (completed) {
+            saveUserData();
+        }
 
 
         final Vector2 starPosition = new Vector2();
@@ -4633,16 +4637,6 @@ public class TimeTrialScreen extends WordSearchScreen {
                 }
                 completedEffect.reset();
                 game.topBar.setLevel(totalStars);
-            }
-        }, 0.6F);
-
-        // Fires at the same 0.6 s mark and sets the same level again, only on a win.
-        Timer.schedule(new Timer.Task() {
-            @Override
-            public void run() {
-                if (completed) {
-                    game.topBar.setLevel(totalStars);
-                }
             }
         }, 0.6F);
 
