@@ -9,9 +9,11 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Json;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -147,10 +149,15 @@ final class Levels {
         ready(phone);
     }
 
-    /** Waits until the level takes touches: a letter still fading in or shaking ignores them. */
+    /**
+     * Waits until the level takes touches: a letter still fading in or shaking ignores them, and a
+     * window that is open (or still leaving) takes them all.
+     */
     static void ready(Phone phone) {
         phone.waitFor("the grid to take touches", 10, () -> {
             if (!(phone.game.getScreen() instanceof GameScreen) || !(Boolean) get(level(phone), "touchEnabled")) return false;
+            for (Stage stage : new Stage[]{phone.game.stage, phone.game.stage2})
+                for (Actor a : stage.getRoot().getChildren()) if (a instanceof Window && ((Window) a).isModal()) return false;
             for (Label[] row : grid(phone))
                 for (Label l : row) if (l.getActions().size > 0) return false;
             return true;

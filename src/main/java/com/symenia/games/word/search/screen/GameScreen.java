@@ -5258,8 +5258,8 @@ public class GameScreen extends WordSearchScreen {
 					poolManager.setPosition(vec.x+label.getWidth()/2,vec.y+label.getHeight()/2);
 				}
 				// A bonus counts toward completion only when every regular word is already found.
-				// Otherwise completedWords is left unchanged.
-				if(completedWords==totalWordsSearch)updateProgress(1);
+				// Otherwise completedWords is left unchanged and the game state is just saved.
+				if(completedWords==totalWordsSearch)updateProgress(1); else saveCurrentGame();
 			} else {
 				dragImage.setDrawable(atlasGame.get(stageName+"DetectedDrag", Drawable.class));
 				final Container c = (Container) hintGroup1.findActor(detectedWord);
