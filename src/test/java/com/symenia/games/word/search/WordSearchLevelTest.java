@@ -92,13 +92,14 @@ public class WordSearchLevelTest {
         assertEquals(2, (int) (Integer) Levels.get(Levels.level(phone), "familyID"));
     }
 
-    /** Writes a word into the grid on a straight line clear of the given grid word, with its two ends not on one grid word; returns the ends. */
+    /** Writes a word into the grid (straight lines first) on a line clear of the given grid word, with its two ends not on one grid word; returns the ends. */
     private static int[] plant(Phone phone, String word, int keepClear) {
         Label[][] grid = Levels.grid(phone);
         int n = grid.length, last = word.length() - 1;
-        for (int r = 0; r < n; r++)
-            for (int c = 0; c < n; c++)
-                for (int[] d : Levels.STEP) {
+        for (int dir : new int[]{3, 1, 2, 0, 7, 4, 5, 6})
+            for (int r = 0; r < n; r++)
+                for (int c = 0; c < n; c++) {
+                    int[] d = Levels.STEP[dir];
                     int r2 = r + d[0] * last, c2 = c + d[1] * last;
                     if (r2 < 0 || r2 >= n || c2 < 0 || c2 >= n) continue;
                     boolean clear = true;
