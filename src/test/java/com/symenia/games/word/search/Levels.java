@@ -1,12 +1,9 @@
 package com.symenia.games.word.search;
 
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.android.vending.billing.InAppBillingService;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -186,25 +183,10 @@ final class Levels {
         return phone.game.stage.stageToScreenCoordinates(l.localToStageCoordinates(new Vector2(l.getWidth() / 2, l.getHeight() / 2)));
     }
 
-    /**
-     * Drags a finger from the centre of one cell to the centre of another in 30 steps: the grid
-     * stretches its selection only while it stays inside the grid, so coarser steps can stop it a
-     * cell short of a far corner.
-     */
+    /** Drags a finger from the centre of one cell to the centre of another. */
     static void drag(Phone phone, int row1, int column1, int row2, int column2) {
         Vector2 a = cell(phone, row1, column1), b = cell(phone, row2, column2);
-        touch(phone, MotionEvent.ACTION_DOWN, a.x, a.y);
-        for (int i = 1; i <= 30; i++) touch(phone, MotionEvent.ACTION_MOVE, a.x + (b.x - a.x) * i / 30, a.y + (b.y - a.y) * i / 30);
-        touch(phone, MotionEvent.ACTION_UP, b.x, b.y);
-        phone.play(0.2);
-    }
-
-    private static void touch(Phone phone, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-        ((AndroidGraphics) phone.activity.getGraphics()).getView().dispatchTouchEvent(event);
-        event.recycle();
-        phone.frame();
+        phone.drag(a.x, a.y, b.x, b.y);
     }
 
     /** Drags along the first letters of the grid word at the given index of wordList, then waits until the grid takes touches again. */

@@ -103,9 +103,10 @@ public class Phone {
         play(0.2);
     }
 
+    /** A finger's drag, in 30 steps: a word's selection grows only while the finger stays on the grid. */
     public void drag(float x1, float y1, float x2, float y2) {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
-        for (int i = 1; i <= 10; i++) touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+        for (int i = 1; i <= 30; i++) touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 30, y1 + (y2 - y1) * i / 30);
         touch(MotionEvent.ACTION_UP, x2, y2);
         play(0.2);
     }
