@@ -85,11 +85,11 @@ public class MainScreen extends WordSearchScreen {
         sound.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                settingsData = jsonParser.fromJson(SettingsData.class, MainScreen.this.game.prefs.getString(MainScreen.this.game.KEY_SETTINGS_DATA));
+                settingsData = jsonParser.fromJson(SettingsData.class, game.prefs.getString(game.KEY_SETTINGS_DATA));
                 settingsData.setAudio(!sound.isChecked());
-                MainScreen.this.game.prefs.putString(MainScreen.this.game.KEY_SETTINGS_DATA, jsonParser.toJson(settingsData));
-                MainScreen.this.game.prefs.flush();
-                MainScreen.this.game.analyticsData.sound_statusEvent(settingsData.isAudio() ? AnalyticsData.SOUND_ON : AnalyticsData.SOUND_OFF);
+                game.prefs.putString(game.KEY_SETTINGS_DATA, jsonParser.toJson(settingsData));
+                game.prefs.flush();
+                game.analyticsData.sound_statusEvent(settingsData.isAudio() ? AnalyticsData.SOUND_ON : AnalyticsData.SOUND_OFF);
                 playClick();
             }
         });
@@ -100,7 +100,7 @@ public class MainScreen extends WordSearchScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 playClick();
-                MainScreen.this.game.gameServicesInterface.loadAchievementsScreen();
+                game.gameServicesInterface.loadAchievementsScreen();
             }
         });
         menu.add(achievements).size(400, 80).padTop(20).row();
@@ -109,7 +109,7 @@ public class MainScreen extends WordSearchScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 playClick();
-                MainScreen.this.game.gameServicesInterface.loadLeaderboardScreen("LEADERBOARD_ID_PLACEHOLDER");
+                game.gameServicesInterface.loadLeaderboardScreen("LEADERBOARD_ID_PLACEHOLDER");
             }
         });
         menu.add(leaderboards).size(400, 80).padTop(20).row();
