@@ -1,17 +1,24 @@
 package com.symenia.games.word.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.vending.billing.InAppBillingService;
 import com.symenia.games.ads.mopub.ConsentResult;
+import com.symenia.games.word.search.device.Phone;
+import com.symenia.games.word.search.screen.MainScreen;
 import com.symenia.tracker.DynamicLinkListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +27,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @Test
-    public void theConsentAnswerIsUnknownUntilGivenThenKeptAcrossStarts() {
-        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+    public void aNewInstallAsksForAdConsentOnceAndThePlatformKeepsTheAnswer() {
+        Phone phone = Phone.boot(new InAppBillingService(RuntimeEnvironment.getApplication()));
+        assertNotNull(phone.find("Do you want personalised ads?"));
+        phone.tap("Word Search"); // the question's window is modal
+        assertTrue(phone.game.getScreen() instanceof MainScreen);
+        phone.tap("NO");
+        assertNull(phone.find("Do you want personalised ads?"));
         List<Integer> answers = new ArrayList<Integer>();
-        launcher.consentInfoManager.requestConsentInfo(answers::add);
-        launcher.consentInfoManager.updateConsent(ConsentResult.NON_PERSONALIZED);
-        Robolectric.buildActivity(AndroidLauncher.class).setup().get().consentInfoManager.requestConsentInfo(answers::add);
-        assertEquals(List.of(ConsentResult.UNKNOWN, ConsentResult.NON_PERSONALIZED), answers);
+        phone.activity.consentInfoManager.requestConsentInfo(answers::add);
+        assertEquals(List.of(ConsentResult.NON_PERSONALIZED), answers);
+
+        assertNull(Phone.boot(new InAppBillingService(RuntimeEnvironment.getApplication())).find("Do you want personalised ads?"));
     }
 
     @Test

@@ -9,6 +9,7 @@ package com.symenia.games.word.search.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.symenia.games.ads.mopub.ConsentResult;
 import com.symenia.games.word.search.AndroidLauncher;
 import com.symenia.games.word.search.WordSearchGame;
 
@@ -48,8 +50,15 @@ public class Phone {
                     ? ((Integer) args[0] == GL10.GL_VERSION ? "OpenGL ES 2.0" : "") : null);
     private long lastFrame = System.nanoTime();
 
-    /** Starts the game on a phone whose store is the given billing service, and plays until the loading screen is gone. */
+    /** Starts the game for a player who answered the ad-consent question at an earlier start, as the platform keeps that answer. */
     public static Phone start(IInAppBillingService.Stub billing) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.symenia.games.ads.consent", Context.MODE_PRIVATE)
+                .edit().putInt("consent", ConsentResult.PERSONALIZED).commit();
+        return boot(billing);
+    }
+
+    /** Starts the game with what the phone holds (nothing on a new install) on a phone whose store is the given billing service, and plays until the loading screen is gone. */
+    public static Phone boot(IInAppBillingService.Stub billing) {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"), billing);

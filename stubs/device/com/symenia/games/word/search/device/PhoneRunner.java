@@ -1,5 +1,5 @@
 /*
- * Device stand-in, the phone in a person's hands: starts the game and plays a script of lines from
+ * Device stand-in, the phone in a person's hands: starts the game as a new install and plays a script of lines from
  * the file named by -Dscript (wait SECONDS, tap X Y, drag X1 Y1 X2 Y2, back, dump; screen pixels,
  * y down). Without a script it waits until the loading screen has given way and dumps once.
  * Run: mvn -q test -Dtest=PhoneRunner -Dscript=FILE
@@ -24,7 +24,7 @@ public class PhoneRunner {
     public void run() throws Exception {
         String script = System.getProperty("script");
         List<String> lines = script == null || script.isEmpty() ? Collections.singletonList("dump") : Files.readAllLines(Paths.get(script));
-        Phone phone = Phone.start(new InAppBillingService(RuntimeEnvironment.getApplication()));
+        Phone phone = Phone.boot(new InAppBillingService(RuntimeEnvironment.getApplication()));
         for (String line : lines) {
             String[] w = line.trim().split("\\s+");
             switch (w[0]) {

@@ -2,16 +2,20 @@ package com.symenia.games.word.search.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.Json;
+import com.symenia.games.ads.mopub.ConsentResult;
 import com.symenia.games.word.search.WordSearchGame;
 import com.symenia.games.word.search.dataAdapter.AnalyticsData;
 import com.symenia.games.word.search.dataAdapter.BonusDataList;
@@ -27,7 +31,8 @@ import java.util.Locale;
 
 /**
  * Main menu: the four game modes, the sound switch, the achievements and leaderboards screens and
- * the daily gift, one box for each of the last seven days.
+ * the daily gift, one box for each of the last seven days. While the platform does not know whether
+ * ads may be personalised, a window asks first.
  */
 public class MainScreen extends WordSearchScreen {
     private static final int DAYS_SHOWN = 7;
@@ -116,6 +121,43 @@ public class MainScreen extends WordSearchScreen {
         menu.add(new Label(bundle.get("dailyBonus"), labelStyle)).padTop(30).row();
         game.stage.addActor(menu);
         addGiftBoxes(coins);
+        if (game.consentInfoManager.getRequestConsent()) {
+            showConsentWindow(bundle, atlas);
+        }
+    }
+
+    /** The ad-consent question, with the rate-us window's look; the platform keeps the answer. */
+    private void showConsentWindow(I18NBundle bundle, Skin atlas) {
+        Skin atlasPopUp = game.assetManager.get("atlas/popup.json", Skin.class);
+        Label.LabelStyle questionStyle = atlas.get("black50", Label.LabelStyle.class);
+        Window window = new Window("", new Window.WindowStyle(questionStyle.font, Color.WHITE, null));
+        window.setBackground(atlasPopUp.getDrawable("background"));
+        window.setModal(true);
+        window.setSize(560, 360);
+        window.setKeepWithinStage(false);
+        window.setPosition(game.hudCamera.viewportWidth / 2 - window.getWidth() / 2, game.hudCamera.viewportHeight / 2 - window.getHeight() / 2);
+        window.setMovable(false);
+        Label question = new Label(bundle.get("consent.question"), questionStyle);
+        question.setWrap(true);
+        question.setAlignment(Align.center);
+        window.add(question).width(512).colspan(2).padBottom(40).row();
+        addConsentButton(window, bundle.get("consent.yes"), atlasPopUp.get("rateNow", TextButton.TextButtonStyle.class), ConsentResult.PERSONALIZED);
+        addConsentButton(window, bundle.get("consent.no"), atlasPopUp.get("rateLater", TextButton.TextButtonStyle.class), ConsentResult.NON_PERSONALIZED);
+        game.stage.addActor(window);
+    }
+
+    private void addConsentButton(final Window window, String text, TextButton.TextButtonStyle style, final int consentType) {
+        TextButton button = new TextButton(text.toUpperCase(), style);
+        button.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                playClick();
+                game.consentInfoManager.updateConsent(consentType);
+                game.consentInfoManager.setRequestConsent(false);
+                window.remove();
+            }
+        });
+        window.add(button).pad(0, 25, 0, 25);
     }
 
     private void addModeButton(Table menu, String text, TextButton.TextButtonStyle style, final int stageID) {
