@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -47,6 +48,9 @@ public class PauseAndSavedGameTest {
         assertEquals(1, (int) (Integer) Levels.get(Levels.level(phone), "familyID"));
         assertFalse((Boolean) Levels.get(Levels.level(phone), "restoreGame"));
         assertFalse(phone.game.prefs.getString(phone.game.KEY_SAVED_GAMES).contains("id:1,"));
+        // The level left behind has let go of the textures its particle effects loaded.
+        for (String effect : new String[]{"completedEffect", "levelUpEffect", "bonusEffect"})
+            assertEquals(effect, 0, ((ParticleEffect) Levels.get(level, effect)).getEmitters().first().getSprites().first().getTexture().getTextureObjectHandle());
 
         // Home leads to the menu, back to the mode's categories.
         Levels.ready(phone);

@@ -139,13 +139,13 @@ public class TimeTrialTest {
         resultWindow(phone, run, "FANTASTIC!");
         assertNotNull(phone.find("LESS THAN A MINUTE"));
         float left = field(run, "time");
-        // Finished with over 75 % of the time left: 10 stars, and the first time is the best.
+        // Finished with over 75 % of the time left: 14 stars, and the first time is the best.
         UserData user = saved(phone);
-        assertEquals(10, user.getStars());
+        assertEquals(14, user.getStars());
         int best = (int) (301 - left);
         assertEquals(best, user.getBestTimeTrial());
         phone.play(4);
-        assertEquals("10", topBarStars(phone));
+        assertEquals("14", topBarStars(phone));
 
         phone.tap("RETRY");
         TimeTrialScreen retry = newRun(phone, run);
@@ -167,13 +167,13 @@ public class TimeTrialTest {
         // The slower time does not replace the best; under 75 % of the time left gives 12 stars.
         user = saved(phone);
         assertEquals(best, user.getBestTimeTrial());
-        assertEquals(10 + 12, user.getStars());
+        assertEquals(14 + 12, user.getStars());
         phone.play(4);
-        assertEquals("22", topBarStars(phone));
+        assertEquals("26", topBarStars(phone));
 
         phone.tap("EXIT");
         mainMenu(phone);
-        assertEquals("22", topBarStars(phone));
+        assertEquals("26", topBarStars(phone));
     }
 
     @Test
@@ -197,6 +197,15 @@ public class TimeTrialTest {
         resultWindow(phone, retry, "TIME IS OVER");
         phone.tap("EXIT");
         mainMenu(phone);
+    }
+
+    @Test
+    public void theGridStoresEachWordWhereItIsWrittenAndCrossingsKeepTheLettersThere() throws Exception {
+        Phone phone = Phone.start(new InAppBillingService(RuntimeEnvironment.getApplication()));
+        phone.tap("Time Trial");
+        TimeTrialScreen run = newRun(phone, null);
+        Grids.storedWordsReadFromTheirStart(run, 200);
+        Grids.crossingsGoEveryWayAndKeepTheLettersThere(run);
     }
 
     @Test

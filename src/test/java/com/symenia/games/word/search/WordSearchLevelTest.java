@@ -92,6 +92,15 @@ public class WordSearchLevelTest {
         assertEquals(2, (int) (Integer) Levels.get(Levels.level(phone), "familyID"));
     }
 
+    @Test
+    public void theGridStoresEachWordWhereItIsWrittenAndCrossingsKeepTheLettersThere() throws Exception {
+        Phone phone = Levels.start();
+        Levels.mode(phone, "Word Search");
+        Levels.open(phone, "Domestic animals");
+        Grids.storedWordsReadFromTheirStart(Levels.level(phone), 200);
+        Grids.crossingsGoEveryWayAndKeepTheLettersThere(Levels.level(phone));
+    }
+
     /** Writes a word into the grid (straight lines first) on a line clear of the given grid word, with its two ends not on one grid word; returns the ends. */
     private static int[] plant(Phone phone, String word, int keepClear) {
         Label[][] grid = Levels.grid(phone);

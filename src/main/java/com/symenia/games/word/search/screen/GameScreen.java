@@ -109,6 +109,8 @@ public class GameScreen extends WordSearchScreen {
 	private int lastY = 0;
 	private int dragDirection = 0;
 	private WordPositionList positionList;
+	// Where and which way the last crossWord call wrote its word, or null when it placed none.
+	private GridPosition crossPosition;
 	private Skin atlasWordsImages;
 
 	private float x1;
@@ -1444,10 +1446,11 @@ public class GameScreen extends WordSearchScreen {
 					// count the words placed in each direction
 					directionCount[direccion]++;
 
-					// The stored position is the drawn start, direction and length. It is recorded
-					// only for a successful placement.
-					GridPosition wordPosition = new GridPosition(direccion,
-							tamanio, inicioX, inicioY);
+					// The stored position is the drawn start, direction and length, or where and
+					// which way crossWord wrote the word when it crossed it. It is recorded only
+					// for a successful placement.
+					GridPosition wordPosition = random > 1 && crossPosition != null ? crossPosition
+							: new GridPosition(direccion, tamanio, inicioX, inicioY);
 					positionList.getWords().add(wordPosition);
 				}
 
@@ -2493,9 +2496,10 @@ public class GameScreen extends WordSearchScreen {
                         if (settingsData.isAudio())
                             hintSound.play();
 
-                        // A "_" suffix in wordList marks a found word. The last entry, the bonus
-                        // word, is always skipped here, whatever the stage.
-                        for (int i = 0; i < wordList.size()-1; i++) { //avoid bonus word
+                        // A "_" suffix in wordList marks a found word. Only the totalWordsSearch
+                        // words to find are candidates, so below stage 4 the bonus word (the last
+                        // entry) is skipped.
+                        for (int i = 0; i < totalWordsSearch; i++) { //avoid bonus word
                             if (!wordList.get(i).contains("_")) {
                                 empty.add(i);
                             }
@@ -3729,9 +3733,7 @@ public class GameScreen extends WordSearchScreen {
                     imageContainer.padRight(25);
                     hintGroup1.addActor(imageContainer);
                 } else {
-                    // The bonus image is dimmed in both branches. Only a found bonus also gets the
-                    // strike.
-                    wordImage.addAction(Actions.alpha(0.25f));
+                    // As in a fresh stage, a bonus not found yet keeps full alpha and no strike.
                     Container<Image> imageContainer = new Container<Image>(wordImage);
                     imageContainer.setName("bonus");
                     imageContainer.prefWidth(120);
@@ -3776,20 +3778,23 @@ public class GameScreen extends WordSearchScreen {
         // the budget, so the loop stops.
         int rx, ry, word_idx = 0, test = 0, cantWordsTest = randomChar.nextInt(5);
         boolean itwork = false;
+        // Read backwards, for the cases that write the word against the walk of the empty* checks.
+        String reversed = new StringBuilder(word).reverse().toString();
+        crossPosition = null;
         do {
             rx = randomChar.nextInt(gridLength);
             ry = randomChar.nextInt(gridLength);
             test++;
             // word_idx runs from 1 to length-1, so the shared letter is never the first one. A
-            // one-letter word makes nextInt(0) throw IllegalArgumentException. With word_idx 1,
-            // substring(0, 0) is an empty string.
+            // one-letter word makes nextInt(0) throw IllegalArgumentException. Each case checks
+            // the cells on both sides against the letters it will write there.
             word_idx = randomChar.nextInt(word.length() - 1) + 1;
             // The grid holds uppercase chars and 0 marks an empty cell. The word is uppercased so
             // it compares against the stored letters.
             if (word.toUpperCase().charAt(word_idx) == puzzleGrid[rx][ry]) {
                 switch (dir) {
                     case 0:
-                        if (word_idx <= emptyUp(rx, ry, word.substring(0, word_idx - 1)) && emptyDown(rx, ry, word.substring(word_idx + 1)) >= word.length() - word_idx) {
+                        if (word_idx <= emptyUp(rx, ry, word.substring(0, word_idx)) && emptyDown(rx, ry, word.substring(word_idx)) >= word.length() - word_idx - 1) {
                             // The word starts word_idx rows above the crossing cell, so its letter
                             // word_idx lands on (rx, ry). Example: rx 5, word_idx 2 and a 4-letter
                             // word fill rows 3 to 6.
@@ -3797,6 +3802,7 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[dirx + i][ry] = word.toUpperCase().charAt(i);
                             }
+                            crossPosition = new GridPosition(1, word.length(), dirx, ry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3804,13 +3810,14 @@ public class GameScreen extends WordSearchScreen {
                         }
                         break;
                     case 1:
-                        if (word_idx <= emptyDown(rx, ry, word.substring(word_idx + 1)) && emptyUp(rx, ry, word.substring(0, word_idx - 1)) >= word.length() - word_idx) {
+                        if (word_idx <= emptyDown(rx, ry, reversed.substring(word.length() - 1 - word_idx)) && emptyUp(rx, ry, reversed.substring(0, word.length() - 1 - word_idx)) >= word.length() - word_idx - 1) {
                             // This case writes the word upward. Letter 0 sits word_idx rows below
                             // the crossing cell, and each next letter goes one row up.
                             int dirx = word_idx + rx;
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[dirx - i][ry] = word.toUpperCase().charAt(i);
                             }
+                            crossPosition = new GridPosition(0, word.length(), dirx, ry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3818,7 +3825,7 @@ public class GameScreen extends WordSearchScreen {
                         }
                         break;
                     case 2:
-                        if (word_idx <= emptyRight(rx, ry, word.substring(word_idx + 1)) && emptyLeft(rx, ry, word.substring(0, word_idx - 1)) >= word.length() - word_idx - 1) {
+                        if (word_idx <= emptyRight(rx, ry, reversed.substring(word.length() - 1 - word_idx)) && emptyLeft(rx, ry, reversed.substring(0, word.length() - 1 - word_idx)) >= word.length() - word_idx - 1) {
                             System.out.println("                new alg passed!");
                             // This case writes the word leftward. Letter 0 sits word_idx columns
                             // to the right of the crossing cell.
@@ -3826,6 +3833,7 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[rx][diry - i] = word.toUpperCase().charAt(i);
                             }
+                            crossPosition = new GridPosition(2, word.length(), rx, diry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3833,7 +3841,7 @@ public class GameScreen extends WordSearchScreen {
                         }
                         break;
                     case 3:
-                        if (word_idx <= emptyLeft(rx, ry, word.substring(0, word_idx - 1)) && emptyRight(rx, ry, word.substring(word_idx + 1)) > word.length() - word_idx - 1) {
+                        if (word_idx <= emptyLeft(rx, ry, word.substring(0, word_idx)) && emptyRight(rx, ry, word.substring(word_idx)) >= word.length() - word_idx - 1) {
                             System.out.println("                new alg passed!");
                             // This case writes the word rightward, starting word_idx columns to
                             // the left of the crossing cell.
@@ -3841,6 +3849,7 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[rx][diry + i] = word.toUpperCase().charAt(i);
                             }
+                            crossPosition = new GridPosition(3, word.length(), rx, diry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3858,6 +3867,7 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[dirx + i][diry - i] = word.toUpperCase().charAt(i);
                             }
+                            crossPosition = new GridPosition(6, word.length(), dirx, diry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3865,7 +3875,7 @@ public class GameScreen extends WordSearchScreen {
                         }
                         break;
                     case 5:
-                        if (word_idx <= emptyDownRight(rx, ry, word.substring(word_idx + 1)) && emptyUpLeft(rx, ry, word.substring(0, word_idx - 1)) >= word.length() - word_idx) {
+                        if (word_idx <= emptyDownRight(rx, ry, reversed.substring(word.length() - 1 - word_idx)) && emptyUpLeft(rx, ry, reversed.substring(0, word.length() - 1 - word_idx)) >= word.length() - word_idx - 1) {
 
                             // Letter 0 sits word_idx rows and columns past the crossing cell. Each
                             // next letter steps back one row and one column.
@@ -3874,6 +3884,7 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[dirx - i][diry - i] = word.toUpperCase().charAt(i);
                             }
+                            crossPosition = new GridPosition(5, word.length(), dirx, diry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3889,6 +3900,7 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[dirx - i][diry + i] = word.toUpperCase().charAt(i);
                             }
+                            crossPosition = new GridPosition(4, word.length(), dirx, diry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3896,7 +3908,7 @@ public class GameScreen extends WordSearchScreen {
                         }
                         break;
                     case 7:
-                        if (word_idx <= emptyUpLeft(rx, ry, word.substring(0, word_idx - 1)) && emptyDownRight(rx, ry, word.substring(word_idx + 1)) >= word.length() - word_idx) {
+                        if (word_idx <= emptyUpLeft(rx, ry, word.substring(0, word_idx)) && emptyDownRight(rx, ry, word.substring(word_idx)) >= word.length() - word_idx - 1) {
                             // Letter 0 sits word_idx rows and columns before the crossing cell.
                             // Each next letter steps forward one row and one column.
                             int dirx = rx - word_idx;
@@ -3904,6 +3916,7 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[dirx + i][diry + i] = word.toUpperCase().charAt(i);
                             }
+                            crossPosition = new GridPosition(7, word.length(), dirx, diry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3942,16 +3955,17 @@ public class GameScreen extends WordSearchScreen {
     }
 
     /**
-     * Steps right from (rx, ry) and compares every cell with the first character of word. word_idx
-     * only grows here, so the column bound ends the walk. A word shorter than 2 gives 0.
+     * Steps right and compares cell k right of (rx, ry) with word.charAt(k), as emptyDown does
+     * downward. Indices 1 to length-1 are checked, and the walk stops two columns before the edge
+     * or at the first clash. A word shorter than 2 gives 0.
      */
     private int emptyRight(int rx, int ry, String word) {
         boolean count = true;
         int empty = 0, word_idx = word.length();
         while (ry < (gridLength - 2) && (word_idx - 1) > 0) {
             ry += 1;
-            word_idx += 1;
-            if (isBusy(rx, ry, word.charAt(0))) {
+            word_idx -= 1;
+            if (isBusy(rx, ry, word.charAt(word.length() - word_idx))) {
                 count = false;
             }
             if (count) {
@@ -4221,7 +4235,7 @@ public class GameScreen extends WordSearchScreen {
         game.batch.begin();
         if (showeffect) {
             completedEffect.update(delta);
-            completedEffect.draw(game.batch, delta);
+            completedEffect.draw(game.batch);
         }
         game.batch.end();
         game.batch.begin();
@@ -4229,7 +4243,7 @@ public class GameScreen extends WordSearchScreen {
         game.stage2.draw();
         game.batch.end();
         game.batch.begin();
-        levelUpEffect.draw(game.batch, delta);
+        levelUpEffect.draw(game.batch);
         game.batch.end();
 
     }
@@ -4241,7 +4255,10 @@ public class GameScreen extends WordSearchScreen {
         for (Texture texture : loadedTextures) {
             texture.dispose();
         }
-
+        // A screen is never shown again once hidden, so the textures its effects loaded go too.
+        completedEffect.dispose();
+        levelUpEffect.dispose();
+        bonusEffect.dispose();
     }
 
     @Override
@@ -4359,7 +4376,7 @@ public class GameScreen extends WordSearchScreen {
 	            	width = touchVector.x - x1 + (64f*drawScale);
 	            	if (width > 32f/drawScale){
 		                // Rightward drags are clamped against the table's right edge.
-		                if (dragImage.getX() - puzzleTable.getX() + width + drawPadding < puzzleTable.getWidth()) {
+		                if (dragImage.getX() - puzzleTable.getX() + width + 2*drawPadding < puzzleTable.getWidth()) {
 		                	dragImage.setWidth(width/drawScale);
 		                } else {
 		                	dragImage.setWidth((puzzleTable.getWidth() - (dragImage.getX() - puzzleTable.getX()) - 2*drawPadding)/drawScale);
@@ -5171,15 +5188,15 @@ public class GameScreen extends WordSearchScreen {
 
 	// Returns {stage, family} of the next uncompleted family, or the given pair when none is left.
 	private int[] nextFamily(int stage, int family){
-		// From the last family the search wraps to the start. Otherwise it begins at the first row
-		// whose stage is at least the current stage.
+		// From the last family the search wraps to the start, the first row included. Otherwise it
+		// begins at the first row whose stage is at least the current stage.
 		if(family == CategoryScreen.familyArray[CategoryScreen.familyArray.length-1][1]){
 			for(int i = 0; i < CategoryScreen.familyArray.length-1; i++){
 				for(FamilyProgress familyProgress : progressData.getFamilyProgresses()){
-					if(familyProgress.getFamilyID() == CategoryScreen.familyArray[i+1][1]){
+					if(familyProgress.getFamilyID() == CategoryScreen.familyArray[i][1]){
 						if(!familyProgress.isCompleted()){
-							int familyID2 = CategoryScreen.familyArray[i+1][1];
-							return new int[]{CategoryScreen.familyArray[i+1][0],familyID2};
+							int familyID2 = CategoryScreen.familyArray[i][1];
+							return new int[]{CategoryScreen.familyArray[i][0],familyID2};
 						}
 					}
 				}
@@ -6245,6 +6262,7 @@ public class GameScreen extends WordSearchScreen {
 			savedGames.getSaved().remove(savedGameData);
 			savedGameData = null;
 			game.prefs.putString(game.KEY_SAVED_GAMES, jsonParser.toJson(savedGames));
+			game.prefs.flush();
 			return;
 		}
 		ArrayList<String> listWords = new ArrayList<String>();
@@ -6291,12 +6309,12 @@ public class GameScreen extends WordSearchScreen {
 	private boolean isModeCompleted(int modeID, int familyID){
 		/*
 		 * si es la ultima familia, revisa que esten completadas todas las familias
-		 * desde la segunda fila hasta la ultima.
+		 * anteriores, desde la primera fila.
 		 */
 		if(familyID == CategoryScreen.familyArray[CategoryScreen.familyArray.length - 1][1]){
 			for(int i = 0; i < CategoryScreen.familyArray.length-1; i++){
 					for(FamilyProgress familyProgress: progressData.getFamilyProgresses()){
-						if(familyProgress.getFamilyID() == CategoryScreen.familyArray[i + 1][1]){
+						if(familyProgress.getFamilyID() == CategoryScreen.familyArray[i][1]){
 							if(familyProgress.isCompleted() == false){
 								return false;
 							}

@@ -227,6 +227,8 @@ public class TimeTrialScreen extends WordSearchScreen {
 	private boolean startCountDown = false;
 	private boolean clockSoundPlay;
 	private WordPositionList positionList;
+	// Where and which way the last crossWord call wrote its word, or null when it placed none.
+	private GridPosition crossPosition;
 	private Vector2 handVector = new Vector2();
 	private Vector2 handVector2 = new Vector2();
 	private Vector2 handVector3 = new Vector2();
@@ -388,18 +390,15 @@ public class TimeTrialScreen extends WordSearchScreen {
 			
 			int ID = wordID.get(randomChar.nextInt(wordID.size()));
 			try{
-				// Unlike the image-word pick, this row index is the ID itself, not ID - 1; a word
-				// whose row is out of range throws and is caught below.
-				wordList.add(wordsListArray[ID][settingsData.getLang_id() + 1].trim());
+				// As in the image-word pick, the ID is 1-based, hence row ID - 1.
+				wordList.add(wordsListArray[ID - 1][settingsData.getLang_id() + 1].trim());
 				// wordList.get(b) works because the first loop left exactly three entries, so
 				// entry b is the one just added for b from 3 to 9.
 				wordsLength += wordList.get(b).length();
 			}catch(Exception e){
-				// On any failure while adding a plain word, the stage is cleared and a fresh
-				// TimeTrialScreen replaces this one, but this constructor keeps running its own
-				// loop afterwards.
-				game.stage.clear();
-				game.setScreen(new TimeTrialScreen(game,false));
+				// On any failure while adding a plain word, stepping b back draws this slot again,
+				// as the image loop does for a family that does not count.
+				b--;
 			}
 		}
 		
@@ -982,7 +981,8 @@ public class TimeTrialScreen extends WordSearchScreen {
 					if (wordState == 1) {
 						dirCount[dir]++;
 						
-						GridPosition wp = new GridPosition(dir, wordLength, x, y);
+						// A crossed word is stored where and which way crossWord wrote it.
+						GridPosition wp = n > 1 && crossPosition != null ? crossPosition : new GridPosition(dir, wordLength, x, y);
 						positionList.getWords().add(wp);
 					}
 					
@@ -2675,6 +2675,9 @@ public class TimeTrialScreen extends WordSearchScreen {
 		int rndLinePos;
 		int rndColumnPos;
 		int i = 0;
+		// Read backwards, for the cases that write the word against the walk of the empty* checks.
+		String reversed = new StringBuilder(word).reverse().toString();
+		crossPosition = null;
 		do {
 			rndLinePos = randomChar.nextInt(gridLength);
 			rndColumnPos = randomChar.nextInt(gridLength);
@@ -2689,8 +2692,8 @@ public class TimeTrialScreen extends WordSearchScreen {
 				switch (difficulty) {
 
 					case 0:
-						if(rndIntersLetterPos<= emptyUp(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos-1))
-								&& emptyDown(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos+1)) >= word.length()-rndIntersLetterPos ) {
+						if(rndIntersLetterPos<= emptyUp(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos))
+								&& emptyDown(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos)) >= word.length()-rndIntersLetterPos-1 ) {
 							// The start moves back by the crossing index so the matched letter
 							// lands on the chosen cell. For "CAT" crossing at index 1 on row 5,
 							// rows 4 to 6 receive C, A and T.
@@ -2698,6 +2701,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							for (int x = 0; x < word.length(); x++) {
 								puzzleGrid[rndLinePos + x][rndColumnPos] = word.toUpperCase().charAt(x);
 							}
+							crossPosition = new GridPosition(1, word.length(), rndLinePos, rndColumnPos);
 							// After placing, the cell now holds a letter, so the loop condition
 							// below stops the loop. Setting i alone would not end it.
 							i = maxTimes;
@@ -2705,21 +2709,22 @@ public class TimeTrialScreen extends WordSearchScreen {
 						}
 						break;
 					case 1:
-						if(rndIntersLetterPos<= emptyDown(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos+1))
-								&& emptyUp(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos-1)) >= word.length()-rndIntersLetterPos){
+						if(rndIntersLetterPos<= emptyDown(rndLinePos, rndColumnPos, reversed.substring(word.length()-1-rndIntersLetterPos))
+								&& emptyUp(rndLinePos, rndColumnPos, reversed.substring(0,word.length()-1-rndIntersLetterPos)) >= word.length()-rndIntersLetterPos-1){
 							// This direction writes the word upward. The start moves down by the
 							// crossing index, and letters are written at decreasing rows.
 							rndLinePos+=rndIntersLetterPos;
 							for ( int x = word.length()-1; x >= 0; x--) {
 								puzzleGrid[rndLinePos -x ][rndColumnPos] = word.toUpperCase().charAt(x);
 							}
+							crossPosition = new GridPosition(0, word.length(), rndLinePos, rndColumnPos);
 							i = maxTimes;
 							puttedWord = true;
 						}
 						break;
 					case 2:
-						if(rndIntersLetterPos<= emptyRight(rndLinePos, rndColumnPos,word.substring(rndIntersLetterPos+1))
-								&& emptyLeft(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos-1))>=  (word.length()-rndIntersLetterPos-1)) {
+						if(rndIntersLetterPos<= emptyRight(rndLinePos, rndColumnPos,reversed.substring(word.length()-1-rndIntersLetterPos))
+								&& emptyLeft(rndLinePos, rndColumnPos, reversed.substring(0,word.length()-1-rndIntersLetterPos))>=  (word.length()-rndIntersLetterPos-1)) {
 							System.out.println("                new alg passed!");
 
 
@@ -2730,19 +2735,21 @@ public class TimeTrialScreen extends WordSearchScreen {
 								puzzleGrid[rndLinePos][rndColumnPos -j ] = word.toUpperCase().charAt(j);
 
 							}
+							crossPosition = new GridPosition(2, word.length(), rndLinePos, rndColumnPos);
 							i = maxTimes;
 							puttedWord = true;
 						}
 						break;
 					case 3:
-						if(rndIntersLetterPos<= emptyLeft(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos-1))
-								&& emptyRight(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos+1)) > word.length()-rndIntersLetterPos-1)
+						if(rndIntersLetterPos<= emptyLeft(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos))
+								&& emptyRight(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos)) >= word.length()-rndIntersLetterPos-1)
 								 {
 							System.out.println("                new alg passed!");
 							rndColumnPos-=rndIntersLetterPos;
 							for (int j = 0; j < word.length(); j++) {
 								puzzleGrid[rndLinePos ][rndColumnPos +j] = word.toUpperCase().charAt(j);
 							}
+							crossPosition = new GridPosition(3, word.length(), rndLinePos, rndColumnPos);
 							i = maxTimes;
 							puttedWord = true;
 						}
@@ -2754,16 +2761,18 @@ public class TimeTrialScreen extends WordSearchScreen {
 							  rndLinePos-=rndIntersLetterPos;
 							  rndColumnPos+=rndIntersLetterPos; for (int j = 0; j < word.length(); j++) {
 							  puzzleGrid[rndLinePos+j][rndColumnPos -j] = word.toUpperCase().charAt(j); } i =
-							  maxTimes; puttedWord = true; }
+							  maxTimes; puttedWord = true;
+							  crossPosition = new GridPosition(6, word.length(), rndLinePos, rndColumnPos); }
 					
 					break;
 					case 5:
-						if(rndIntersLetterPos<= emptyDownRight(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos+1))
-								&& emptyUpLeft(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos-1))>= word.length()-rndIntersLetterPos)
+						if(rndIntersLetterPos<= emptyDownRight(rndLinePos, rndColumnPos, reversed.substring(word.length()-1-rndIntersLetterPos))
+								&& emptyUpLeft(rndLinePos, rndColumnPos, reversed.substring(0,word.length()-1-rndIntersLetterPos))>= word.length()-rndIntersLetterPos-1)
 							{rndLinePos +=rndIntersLetterPos; rndColumnPos+=rndIntersLetterPos;
                                for(int j=0; j<word.length();j++) {
 				                   puzzleGrid[rndLinePos-j ][rndColumnPos-j] = word.toUpperCase().charAt(j);
                                }
+				             crossPosition = new GridPosition(5, word.length(), rndLinePos, rndColumnPos);
 				             i = maxTimes;
 				             puttedWord = true; 
 								}
@@ -2774,16 +2783,18 @@ public class TimeTrialScreen extends WordSearchScreen {
                                for(int j=0; j<word.length();j++) {
 				                   puzzleGrid[rndLinePos-j][rndColumnPos+j] = word.toUpperCase().charAt(j);
                                }
+				                crossPosition = new GridPosition(4, word.length(), rndLinePos, rndColumnPos);
 				                i = maxTimes;
 				                puttedWord = true; }
 					break;
 					case 7:
-						if(rndIntersLetterPos<= emptyUpLeft(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos-1))
-								&& emptyDownRight(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos+1))>= word.length()-rndIntersLetterPos)
+						if(rndIntersLetterPos<= emptyUpLeft(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos))
+								&& emptyDownRight(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos))>= word.length()-rndIntersLetterPos-1)
 							{rndLinePos -=rndIntersLetterPos; rndColumnPos-=rndIntersLetterPos;
                                for(int j=0; j<word.length();j++) {
 				                   puzzleGrid[rndLinePos+j][rndColumnPos+j] = word.toUpperCase().charAt(j);
                                }
+				            crossPosition = new GridPosition(7, word.length(), rndLinePos, rndColumnPos);
 				            i = maxTimes;
 				            puttedWord = true; }
 					break;
@@ -2819,6 +2830,10 @@ public class TimeTrialScreen extends WordSearchScreen {
 		return emptyLetters;
 	}
 
+	/**
+	 * This walks rightward and pairs column n right of the cell with word character n, as
+	 * emptyDown does downward. The first character is never checked.
+	 */
 	private int emptyRight(int rndLinePos, int rndColumnPos,String word) {
 		int arlletter=word.length();
 		int emptyLetters = 0;
@@ -2826,8 +2841,8 @@ public class TimeTrialScreen extends WordSearchScreen {
 		while (rndColumnPos < gridLength-2 && arlletter-1>0) {
 
 			rndColumnPos++;
-			arlletter++;
-			if (isBusy(rndLinePos, rndColumnPos, word.charAt(0)))
+			arlletter--;
+			if (isBusy(rndLinePos, rndColumnPos, word.charAt(word.length()-arlletter)))
 				break;
 			emptyLetters++;
 		}
@@ -3082,7 +3097,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 		game.batch.begin();
 		if (showeffect) {
 			completedEffect.update(delta);
-			completedEffect.draw(game.batch, delta);
+			completedEffect.draw(game.batch);
 		}
 		game.batch.end();
 
@@ -3094,17 +3109,21 @@ public class TimeTrialScreen extends WordSearchScreen {
 		game.batch.end();
 
 		game.batch.begin();
-		levelUpEffect.draw(game.batch, delta);
+		levelUpEffect.draw(game.batch);
 		game.batch.end();
 
 	}
 
 	@Override
 	public void hide() {
-		// Only textures recorded in loadedTextures are released here.
+		// Textures recorded in loadedTextures are released here.
 		for (Texture tex : loadedTextures) {
 			tex.dispose();
 		}
+		// A screen is never shown again once hidden, so the textures its effects loaded go too.
+		completedEffect.dispose();
+		levelUpEffect.dispose();
+		bonusEffect.dispose();
 	}
 
 	@Override
@@ -3231,7 +3250,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 			case 3:// right
 				float differenceRight = ((touchVector.x - x1) + (drawScale * 64));
 				if (differenceRight > (32 / drawScale)) {
-					if (((dragImage.getX() - puzzleTable.getX()) + differenceRight) + drawPadding < puzzleTable.getWidth()) {
+					if (((dragImage.getX() - puzzleTable.getX()) + differenceRight) + (drawPadding * 2) < puzzleTable.getWidth()) {
 						dragImage.setWidth(differenceRight / drawScale);
 					} else {
 						dragImage
@@ -4289,15 +4308,15 @@ public class TimeTrialScreen extends WordSearchScreen {
             }
 
             // The three tiers use the share of time left and together cover every ratio. At 0.75
-            // or more the result is 10 stars, from 0.25 up to 0.75 it is 12, below 0.25 it is 14.
-            // For example, 240 of 301 left gives 0.797 and 10 stars. A slower finish therefore
-            // gives more stars here.
+            // or more the result is 14 stars, from 0.25 up to 0.75 it is 12, below 0.25 it is 10.
+            // For example, 240 of 301 left gives 0.797 and 14 stars, so a faster finish gives
+            // more stars.
             if (time / countDownStartingTime >= 0.75f) {
                 tableImagesWin2.background(atlasPopUp.getDrawable("1 cara"));
                 StarsEffectTable stars = new StarsEffectTable(game, 1);
                 tableImagesWin2.add(stars).top().size(400, 400);
 
-                starScoreTimeTrial = 10;
+                starScoreTimeTrial = 14;
             }
 
             if (time / countDownStartingTime >= 0.25f && time / countDownStartingTime < 0.75f) {
@@ -4311,7 +4330,7 @@ public class TimeTrialScreen extends WordSearchScreen {
             if (time / countDownStartingTime < 0.25f) {
                 tableImagesWin2.background(atlasPopUp.getDrawable("3 cara"));
 
-                starScoreTimeTrial = 14;
+                starScoreTimeTrial = 10;
             }
 
             takes = textBundle.get("timeTrial.take").toUpperCase() + " ";
@@ -4420,7 +4439,7 @@ public class TimeTrialScreen extends WordSearchScreen {
                         exitScreen();
                     } else {
                         transitions.setChangeBackground(true);
-                        transitions.exitDown(timeTrialWin);
+                        transitions.exitDown(windowRate);
                         for (ParticleEmitter emitter : completedEffect.getEmitters()) {
                             emitter.allowCompletion();
                         }
