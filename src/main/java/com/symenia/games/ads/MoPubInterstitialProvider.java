@@ -24,8 +24,7 @@ public class MoPubInterstitialProvider implements InterstitialInterface, MoPubIn
     private Activity mActivity;
     private MoPubInterstitial moPubInterstitial;
     /**
-     * Set only by onInterstitialLoaded and cleared only on dismiss, so a failed load leaves it as
-     * it was.
+     * Set by onInterstitialLoaded and cleared on dismiss or on a failed load.
      */
     private boolean isInterstitialLoaded;
     private InterstitialRequestListener interstitialRequestListener;
@@ -43,7 +42,8 @@ public class MoPubInterstitialProvider implements InterstitialInterface, MoPubIn
             @Override
             public void run() {
                     // If MoPub is not initialized yet nothing is created and moPubInterstitial
-                    // stays null; a later loadInterstitial call will run init again.
+                    // stays null; a later loadInterstitial or requestInterstitial call will run
+                    // init again.
                     if(MoPub.isSdkInitialized()) {
                         moPubInterstitial = new MoPubInterstitial(mActivity, "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID");
                         moPubInterstitial.setInterstitialAdListener(callbacks);
@@ -105,7 +105,8 @@ public class MoPubInterstitialProvider implements InterstitialInterface, MoPubIn
 
     /**
      * Stores the listener, replacing any earlier one. If an ad is already loaded it reports right
-     * away; otherwise the callback comes from onInterstitialLoaded or onInterstitialFailed.
+     * away; otherwise the callback comes from onInterstitialLoaded or onInterstitialFailed, or is
+     * an error while the SDK is not ready to create the ad.
      */
     @Override
     public void requestInterstitial(InterstitialRequestListener interstitialRequestListener) {
@@ -123,6 +124,17 @@ public class MoPubInterstitialProvider implements InterstitialInterface, MoPubIn
                         }
                     }
                 });
+            } else {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Runs after any init already queued, which may have created the ad.
+                        if (moPubInterstitial == null)
+                            init();
+                        if (moPubInterstitial == null)
+                            interstitialRequestListener.error();
+                    }
+                });
             }
         }
     }
@@ -138,6 +150,7 @@ public class MoPubInterstitialProvider implements InterstitialInterface, MoPubIn
     @Override
     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
         Log.d("MoPub-I", "+++ Mopub Interstitial failed ++ " + errorCode.toString());
+        isInterstitialLoaded = false;
         if(interstitialRequestListener != null)
             interstitialRequestListener.error();
         if(moPubInterstitial != null)

@@ -158,13 +158,14 @@ public class MoPubMrecProvider implements BannerInterface, MoPubView.BannerAdLis
             });
         } else
             {
-                // Hiding destroys the view and sets it to null, so showing again does nothing
+                // Hiding removes, destroys and nulls the view, so showing again does nothing
                 // until initializeAdsView builds a new one.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (moPubView != null) {
                             moPubView.setVisibility(View.GONE);
+                            layout.removeView(moPubView);
                             moPubView.destroy();
                             moPubView = null;
                             if (adRequest != null)

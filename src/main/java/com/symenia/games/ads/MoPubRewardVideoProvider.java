@@ -65,6 +65,9 @@ public class MoPubRewardVideoProvider implements MoPubRewardedVideoListener, Rew
     @Override
     public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
         Log.d("mopub", adUnitId + "- " + errorCode.toString());
+        isVideoLoaded = false;
+        if (mRewardVideoListener != null)
+            mRewardVideoListener.closedVideo(isRewarded);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AndroidCallBackManagerInterface implements AndroidCallBacksInterfac
                     if(packageName!=null) {
                         try {
                             mActivity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + trackingId + packageName)));
+                                    Uri.parse("market://details?id=" + packageName + trackingId)));
                         } catch (android.content.ActivityNotFoundException anfe) {
                             mActivity.startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(url)));

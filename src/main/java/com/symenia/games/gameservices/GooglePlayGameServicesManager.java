@@ -63,6 +63,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface,
 
     @Override
     public void onDestroy() {
+        apiClient.disconnect();
         if(progressDialog!=null){
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -97,6 +98,8 @@ public class GooglePlayGameServicesManager implements GameServicesInterface,
                 apiClient.disconnect();
                 if(loginInterface!=null)
                     loginInterface.connectionSuspended();
+            }else if(resultCode!=Activity.RESULT_OK && loginInterface!=null){
+                loginInterface.connectionFailed();
             }
         }else if(resultCode==GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED){
             apiClient.disconnect();

@@ -76,6 +76,7 @@ public class InterstitialManager {
         if (interstitialInterface != null) {
             if (interstitialLoaded) {
                 interstitialInterface.showInterstitial();
+                interstitialLoaded = false;
             } else {
                 // With nothing loaded, a load is started instead of showing; the flag is never set
                 // by this path.

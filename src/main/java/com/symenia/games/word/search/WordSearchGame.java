@@ -633,9 +633,13 @@ public class WordSearchGame extends Game{
     }
 
     public void dispose () {
-        // Disposes the batch and the current screen only; other screens are not touched here.
+        // Disposes the batch, the current screen, both stages and the loaded assets; other screens
+        // are not touched here.
         batch.dispose();
         if (getScreen() != null) getScreen().dispose();
+        stage.dispose();
+        stage2.dispose();
+        assetManager.dispose();
     }
 
     private Comparator<ProductGO> comparator = new Comparator<ProductGO>() {

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.symenia.games.ads.mopub.InterstitialManager;
+import com.symenia.games.ads.mopub.callbacks.InterstitialInterface;
+import com.symenia.games.ads.mopub.callbacks.InterstitialRequestListener;
 import com.symenia.games.word.search.device.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -49,5 +56,21 @@ public class AdsTest {
     public void aPlayerWhoHasPaidSeesNoAds() {
         playLevel(true);
         assertEquals(0, interstitialsShown());
+    }
+
+    @Test
+    public void aShownInterstitialIsNotShownAgainButANewOneIsLoaded() {
+        Robolectric.buildActivity(AndroidLauncher.class).setup(); // the app, which the manager's retry timer needs
+        List<String> calls = new ArrayList<String>();
+        InterstitialManager manager = new InterstitialManager(new InterstitialInterface() {
+            public void init() { calls.add("init"); }
+            public void loadInterstitial() { calls.add("load"); }
+            public void requestInterstitial(InterstitialRequestListener listener) { calls.add("request"); listener.interstitialLoaded(); }
+            public void showInterstitial() { calls.add("show"); }
+        }, null);
+        manager.requestInterstitial();
+        manager.showInterstitial();
+        manager.showInterstitial();
+        assertEquals(List.of("init", "request", "show", "load"), calls);
     }
 }

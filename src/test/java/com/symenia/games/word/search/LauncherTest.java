@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -59,5 +60,14 @@ public class LauncherTest {
         Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get().firebaseDynamicLinkManager.init(listener);
         Robolectric.buildActivity(AndroidLauncher.class).setup().get().firebaseDynamicLinkManager.init(listener);
         assertEquals(List.of("https://example.page.link/level", "failed"), links);
+    }
+
+    @Test
+    public void aLinkToAnAppThatIsNotInstalledOpensItsStorePage() {
+        AndroidLauncher activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        activity.androidCallBackManager.openUrl("https://example.com/app", "com.example.app", "&referrer=utm_source%3Dwordsearch");
+        Uri store = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("market", store.getScheme());
+        assertEquals("com.example.app", store.getQueryParameter("id"));
     }
 }

@@ -3,11 +3,16 @@ package com.symenia.games.word.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.badlogic.gdx.utils.Json;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.symenia.games.gameservices.GameServicesLoginInterface;
 import com.symenia.games.word.search.dataAdapter.ProgressData;
 import com.symenia.games.word.search.dataAdapter.SettingsData;
 import com.symenia.games.word.search.dataAdapter.StatsData;
@@ -15,6 +20,7 @@ import com.symenia.games.word.search.device.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,5 +85,21 @@ public class ServicesTest {
         }
         assertEquals(Arrays.asList("hint_used", "hint_used", "hint_used", "hint_used", "hint_used", "level_completed", "mode_completed", "rate_us_info"), names);
         assertEquals(2, FirebaseAnalytics.events.get(7).params.getInt("popup_response"));
+    }
+
+    /** Sign-in needs the player's choice of account, and the player closes that screen. */
+    @Test
+    public void cancellingTheSignInScreenReportsAFailedLogin() {
+        AndroidLauncher activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        List<String> events = new ArrayList<String>();
+        activity.gameServicesManager.login(new GameServicesLoginInterface() {
+            public void connected() { events.add("connected"); }
+            public void connectionSuspended() { events.add("suspended"); }
+            public void connectionFailed() { events.add("failed"); }
+            public void achievementsDataObtained() { events.add("achievements"); }
+        });
+        activity.gameServicesManager.onConnectionFailed(new ConnectionResult(PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)));
+        activity.onActivityResult(9999, Activity.RESULT_CANCELED, null); // the sign-in screen's request code
+        assertEquals(List.of("failed"), events);
     }
 }

@@ -42,9 +42,6 @@ public class CategoryCompletedEffect extends Table{
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		// This write replaces the batch alpha before it is saved, so the value restored below is
-		// `alpha`, not the caller's original.
-		batch.getColor().a = alpha;
 		Color currentColor = batch.getColor();
 		float batchAlpha = currentColor.a;
 		currentColor.a = alpha*batchAlpha;

@@ -96,7 +96,11 @@ public class HorizontalProgressBar extends Table {
 				clipBounds,
 				scissors);
 
-		ScissorStack.pushScissors(scissors);
+		// Flush first, so what was queued before the bar is not clipped with it. An empty clip
+		// area is not pushed, and then nothing is drawn or popped.
+		batch.flush();
+		if (!ScissorStack.pushScissors(scissors))
+			return;
 
 		bar.draw(batch, getX(), getY(),
 				getWidth(),

@@ -144,9 +144,10 @@ public class TopBar extends Table {
                         level =9999;
                     }
                     levelScore.setText(String.valueOf(level));
+                    currentLevel = level;
                     levelSetted = true;
                 }else{
-                    for(int i = 0; i < (level - Integer.parseInt(levelScore.getText().toString())); i++){
+                    for(; currentLevel < level; currentLevel++){
                       time[0]+=0.1f;
                           Timer.schedule(new Timer.Task(){
                               @Override
@@ -166,9 +167,10 @@ public class TopBar extends Table {
                         level = 9999;
                     }
                     levelScore.setText(String.valueOf(level));
+                    currentLevel = level;
                     levelSetted = true;
                 }else{
-                    for(int i = 0; i < (level - Integer.parseInt(levelScore.getText().toString())); i++){
+                    for(; currentLevel < level; currentLevel++){
                       time[0]+=0.1f;
                           Timer.schedule(new Timer.Task(){
                               @Override

@@ -2,6 +2,7 @@ package com.symenia.games.word.search.scene2d;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -25,6 +26,7 @@ public class Transitions {
 	public float screenRatio;
 	private Image backgroundFullScreen;
 	private Image loading;
+	private Task removeBackgroundTask;
 
 	public Transitions(Image background, WordSearchGame game) {
 		this.background = background;
@@ -155,6 +157,7 @@ public class Transitions {
 						)
 				)
 		);
+		final Action exitAction = window.getActions().peek();
 		
 		if(changeBackground) {
 			removeBackground();
@@ -162,7 +165,7 @@ public class Transitions {
 		Timer.schedule(new Task() {
 			@Override
 			public void run() {
-				if(window.getParent() != null) {
+				if(window.getParent() != null && window.getActions().contains(exitAction, true)) {
 					window.getParent().removeActor(window);
 				}
 			}
@@ -273,13 +276,14 @@ public class Transitions {
 						Actions.alpha(0, 0.4f, Interpolation.sine)
 				)
 		));
+		final Action exitAction = window.getActions().peek();
 		if(changeBackground) {
 			removeBackground();
 		}
 		Timer.schedule(new Task() {
 			@Override
 			public void run() {
-				if(window.getParent() != null) {
+				if(window.getParent() != null && window.getActions().contains(exitAction, true)) {
 					window.getParent().removeActor(window);
 				}
 			}
@@ -298,13 +302,14 @@ public class Transitions {
 						Actions.alpha(0, 0.4f, Interpolation.sine)
 				)
 		));
+		final Action exitAction = window.getActions().peek();
 		if(changeBackground) {
 			removeBackground();
 		}
 		Timer.schedule(new Task() {
 			@Override
 			public void run() {
-				if(window.getParent() != null) {
+				if(window.getParent() != null && window.getActions().contains(exitAction, true)) {
 					window.getParent().removeActor(window);
 				}
 			}
@@ -375,6 +380,7 @@ public class Transitions {
 	 * Adding an actor that is already on the stage just moves it to the top of the draw order.
 	 */
 	public void showBackground() {
+		if(removeBackgroundTask != null) removeBackgroundTask.cancel();
 		game.stage.addActor(background);
 		background.clearActions();
 		background.addAction(Actions.sequence(
@@ -392,7 +398,7 @@ public class Transitions {
 				Actions.delay(0.3f),
 				Actions.fadeOut(0.4f, Interpolation.sine)
 		));
-		Timer.schedule(new Task() {
+		Timer.schedule(removeBackgroundTask = new Task() {
 			@Override
 			public void run() {
 				if(background.getParent() != null) {
@@ -406,6 +412,7 @@ public class Transitions {
 	 * Same fade-in, but on stage2, so the background draws among the dialogs.
 	 */
 	public void showSecondStageBackground() {
+		if(removeBackgroundTask != null) removeBackgroundTask.cancel();
 		background.clearActions();
 		background.addAction(Actions.sequence(
 				Actions.alpha(0),
@@ -417,7 +424,7 @@ public class Transitions {
 	public void removeBackground_noDelay() {
 		background.clearActions();
 		background.addAction(Actions.fadeOut(0.5f, Interpolation.sine));
-		Timer.schedule(new Task() {
+		Timer.schedule(removeBackgroundTask = new Task() {
 			@Override
 			public void run() {
 				if(background.getParent() != null) {

@@ -39,7 +39,11 @@ public class VerticalProgressBar extends Table {
 		// the batch transform.
 		ScissorStack.calculateScissors(camera, batch.getTransformMatrix(),
 				clipBounds, scissors);
-		ScissorStack.pushScissors(scissors);
+		// Flushed first, so what was queued before the bar is not clipped with it. An empty clip
+		// area (percent 0) is not pushed, and then nothing is drawn or popped.
+		batch.flush();
+		if (!ScissorStack.pushScissors(scissors))
+			return;
 		bar.draw(batch, getX(), getY(), getWidth(), getHeight());
 		// The batch is flushed while the scissor is still pushed, so the bar is clipped before the
 		// next draw.
