@@ -501,13 +501,13 @@ public class GameScreen extends WordSearchScreen {
 				wordClear = nn[1];
 			}
 			
-			int dir2 = ((GridPosition) positionList.getWords().get(n)).getDirection();
+			int direction = ((GridPosition) positionList.getWords().get(n)).getDirection();
 			int wordSize = ((GridPosition) positionList.getWords().get(n)).getSize();
 			int wX = ((GridPosition) positionList.getWords().get(n)).getX();
 			int wY = ((GridPosition) positionList.getWords().get(n)).getY();
 			n++;
 			
-			switch(dir2) {
+			switch(direction) {
 			case UP:
 		        for(int j = 0; j < wordSize; j++) {
 		            puzzleGrid[wX - j][wY] = wordClear.charAt(j);
@@ -1482,7 +1482,7 @@ public class GameScreen extends WordSearchScreen {
 		for (int i = 0; i < gridLength; i++) {
 			for (int k = 0; k < gridLength; k++) {
 				if (puzzleGrid[i][k] == 0) {
-					int cruposi = emptyRight(i, k - 1);
+					int emptySpots = emptyRight(i, k - 1);
 					String word = wordList.get(
 							randomChar.nextInt(wordList.size())).trim();
 
@@ -1490,23 +1490,23 @@ public class GameScreen extends WordSearchScreen {
 
 					// A piece of a word is copied only when the random flag is set, the run
 					// measured by emptyRight is over 1, and the word is longer than that run.
-					if (cruzar && word.length() > cruposi && cruposi > 1) {
-						if (word.length() > cruposi) {
-							// index2 is below word.length()-cruposi, so index2+cel stays inside
+					if (cruzar && word.length() > emptySpots && emptySpots > 1) {
+						if (word.length() > emptySpots) {
+							// start is below word.length()-emptySpots, so start+cel stays inside
 							// the word.
-							int index2 = randomChar.nextInt(word.length()
-									- cruposi);
+							int start = randomChar.nextInt(word.length()
+									- emptySpots);
 							int c = k;
-							for (int cel = 0; cel < cruposi; cel++) {
+							for (int cel = 0; cel < emptySpots; cel++) {
 								// randomLettersCounter counts every filler cell written, whether
 								// it comes from a word piece or a random letter.
 								randomLettersCounter++;
-								char cantidadpuesta = Character.toUpperCase(word
-										.charAt(index2 + cel));
-								puzzleGrid[i][c] = cantidadpuesta;
+								char letter = Character.toUpperCase(word
+										.charAt(start + cel));
+								puzzleGrid[i][c] = letter;
 								// randomCharMap marks only filler cells. Cells that hold placed
 								// words stay 0 there.
-								randomCharMap[i][c] = cantidadpuesta;
+								randomCharMap[i][c] = letter;
 								// The loop stops after the second letter, so at most two letters
 								// of the word are copied into the row.
 								if (cel == 1) {
@@ -1520,10 +1520,10 @@ public class GameScreen extends WordSearchScreen {
 						randomLettersCounter++;
 						// This gives a letter from 'a' to 'z', which is stored upper-cased in both
 						// grids.
-						char cantidadpuesta = (char) (randomChar.nextInt(26) + 'a');
-						puzzleGrid[i][k] = Character.toUpperCase(cantidadpuesta);
+						char letter = (char) (randomChar.nextInt(26) + 'a');
+						puzzleGrid[i][k] = Character.toUpperCase(letter);
 						randomCharMap[i][k] = Character
-								.toUpperCase((char) (cantidadpuesta));
+								.toUpperCase((char) (letter));
 					}
 				}
 			}
@@ -3798,11 +3798,11 @@ public class GameScreen extends WordSearchScreen {
                             // The word starts word_idx rows above the crossing cell, so its letter
                             // word_idx lands on (rx, ry). Example: rx 5, word_idx 2 and a 4-letter
                             // word fill rows 3 to 6.
-                            int dirx = rx - word_idx;
+                            int startX = rx - word_idx;
                             for (int i = 0; i < word.length(); i++) {
-                                puzzleGrid[dirx + i][ry] = word.toUpperCase().charAt(i);
+                                puzzleGrid[startX + i][ry] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(1, word.length(), dirx, ry);
+                            crossPosition = new GridPosition(1, word.length(), startX, ry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3813,11 +3813,11 @@ public class GameScreen extends WordSearchScreen {
                         if (word_idx <= emptyDown(rx, ry, reversed.substring(word.length() - 1 - word_idx)) && emptyUp(rx, ry, reversed.substring(0, word.length() - 1 - word_idx)) >= word.length() - word_idx - 1) {
                             // This case writes the word upward. Letter 0 sits word_idx rows below
                             // the crossing cell, and each next letter goes one row up.
-                            int dirx = word_idx + rx;
+                            int startX = word_idx + rx;
                             for (int i = 0; i < word.length(); i++) {
-                                puzzleGrid[dirx - i][ry] = word.toUpperCase().charAt(i);
+                                puzzleGrid[startX - i][ry] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(0, word.length(), dirx, ry);
+                            crossPosition = new GridPosition(0, word.length(), startX, ry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3829,11 +3829,11 @@ public class GameScreen extends WordSearchScreen {
                             System.out.println("                new alg passed!");
                             // This case writes the word leftward. Letter 0 sits word_idx columns
                             // to the right of the crossing cell.
-                            int diry = word_idx + ry;
+                            int startY = word_idx + ry;
                             for (int i = 0; i < word.length(); i++) {
-                                puzzleGrid[rx][diry - i] = word.toUpperCase().charAt(i);
+                                puzzleGrid[rx][startY - i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(2, word.length(), rx, diry);
+                            crossPosition = new GridPosition(2, word.length(), rx, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3845,11 +3845,11 @@ public class GameScreen extends WordSearchScreen {
                             System.out.println("                new alg passed!");
                             // This case writes the word rightward, starting word_idx columns to
                             // the left of the crossing cell.
-                            int diry = ry - word_idx;
+                            int startY = ry - word_idx;
                             for (int i = 0; i < word.length(); i++) {
-                                puzzleGrid[rx][diry + i] = word.toUpperCase().charAt(i);
+                                puzzleGrid[rx][startY + i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(3, word.length(), rx, diry);
+                            crossPosition = new GridPosition(3, word.length(), rx, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3862,12 +3862,12 @@ public class GameScreen extends WordSearchScreen {
                             // Letter 0 sits word_idx rows up and word_idx columns right of the
                             // crossing cell. Each next letter steps one row down and one column
                             // left.
-                            int dirx = rx - word_idx;
-                            int diry = ry + word_idx;
+                            int startX = rx - word_idx;
+                            int startY = ry + word_idx;
                             for (int i = 0; i < word.length(); i++) {
-                                puzzleGrid[dirx + i][diry - i] = word.toUpperCase().charAt(i);
+                                puzzleGrid[startX + i][startY - i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(6, word.length(), dirx, diry);
+                            crossPosition = new GridPosition(6, word.length(), startX, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3879,12 +3879,12 @@ public class GameScreen extends WordSearchScreen {
 
                             // Letter 0 sits word_idx rows and columns past the crossing cell. Each
                             // next letter steps back one row and one column.
-                            int dirx = rx + word_idx;
-                            int diry = ry + word_idx;
+                            int startX = rx + word_idx;
+                            int startY = ry + word_idx;
                             for (int i = 0; i < word.length(); i++) {
-                                puzzleGrid[dirx - i][diry - i] = word.toUpperCase().charAt(i);
+                                puzzleGrid[startX - i][startY - i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(5, word.length(), dirx, diry);
+                            crossPosition = new GridPosition(5, word.length(), startX, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3895,12 +3895,12 @@ public class GameScreen extends WordSearchScreen {
                         if (word_idx <= emptyDownLeft(rx, ry) && emptyUpRight(rx, ry) >= word.length() - word_idx) {
                             // Letter 0 sits word_idx rows down and word_idx columns left. Each
                             // next letter steps one row up and one column right.
-                            int dirx = rx + word_idx;
-                            int diry = ry - word_idx;
+                            int startX = rx + word_idx;
+                            int startY = ry - word_idx;
                             for (int i = 0; i < word.length(); i++) {
-                                puzzleGrid[dirx - i][diry + i] = word.toUpperCase().charAt(i);
+                                puzzleGrid[startX - i][startY + i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(4, word.length(), dirx, diry);
+                            crossPosition = new GridPosition(4, word.length(), startX, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -3911,12 +3911,12 @@ public class GameScreen extends WordSearchScreen {
                         if (word_idx <= emptyUpLeft(rx, ry, word.substring(0, word_idx)) && emptyDownRight(rx, ry, word.substring(word_idx)) >= word.length() - word_idx - 1) {
                             // Letter 0 sits word_idx rows and columns before the crossing cell.
                             // Each next letter steps forward one row and one column.
-                            int dirx = rx - word_idx;
-                            int diry = ry - word_idx;
+                            int startX = rx - word_idx;
+                            int startY = ry - word_idx;
                             for (int i = 0; i < word.length(); i++) {
-                                puzzleGrid[dirx + i][diry + i] = word.toUpperCase().charAt(i);
+                                puzzleGrid[startX + i][startY + i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(7, word.length(), dirx, diry);
+                            crossPosition = new GridPosition(7, word.length(), startX, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -4143,8 +4143,8 @@ public class GameScreen extends WordSearchScreen {
      * A cell is busy only if it holds a different letter. A cell with the same letter counts as
      * free, which lets two words share it.
      */
-    private boolean isBusy(int rx, int ry, char word_idx) {
-        if (puzzleGrid[rx][ry] != 0 && puzzleGrid[rx][ry] != word_idx) {
+    private boolean isBusy(int rx, int ry, char letter) {
+        if (puzzleGrid[rx][ry] != 0 && puzzleGrid[rx][ry] != letter) {
             return true;
         } else {
             return false;
@@ -5186,10 +5186,10 @@ public class GameScreen extends WordSearchScreen {
 		return position_return;
 	}
 
-	// Returns {stage, family} of the next uncompleted family, or the given pair when none is left.
-	private int[] nextFamily(int stage, int family){
+	// Returns {category, family} of the next uncompleted family, or the given pair when none is left.
+	private int[] nextFamily(int category, int family){
 		// From the last family the search wraps to the start, the first row included. Otherwise it
-		// begins at the first row whose stage is at least the current stage.
+		// begins at the first row whose category is at least the current category.
 		if(family == CategoryScreen.familyArray[CategoryScreen.familyArray.length-1][1]){
 			for(int i = 0; i < CategoryScreen.familyArray.length-1; i++){
 				for(FamilyProgress familyProgress : progressData.getFamilyProgresses()){
@@ -5203,7 +5203,7 @@ public class GameScreen extends WordSearchScreen {
 			}
 		} else {
 			for(int i = 0; i < CategoryScreen.familyArray.length-1; i++){
-				if(CategoryScreen.familyArray[i][0] >= stage){
+				if(CategoryScreen.familyArray[i][0] >= category){
 					for(FamilyProgress familyProgress : progressData.getFamilyProgresses()){
 						if(familyProgress.getFamilyID() == CategoryScreen.familyArray[i+1][1]){
 							if(!familyProgress.isCompleted()){
@@ -5216,15 +5216,15 @@ public class GameScreen extends WordSearchScreen {
 			}
 		}
 		System.out.println(" GAME MODE COMPLETED!!!!");
-		return new int[]{stage,family};
+		return new int[]{category,family};
 	}
 
 	/**
-	 * Returns true only when stageID is 3 or below. jump defers the progress animation by one
-	 * second. includeLast means the last touched label is not part of the word and gets no
+	 * Returns true only when stageID is 3 or below. fromHint defers the progress animation by one
+	 * second. trimmed means the last touched label is not part of the word and gets no
 	 * particle.
 	 */
-	private boolean animateHint(final String detectedWord, boolean isX, boolean includeLast, float progress, boolean jump){
+	private boolean animateHint(final String detectedWord, boolean reversed, boolean trimmed, float targetWidth, boolean fromHint){
 		boolean wordFound = false;
 		// Stage 3 uses image hints. Lower stages use text labels split across two hint rows.
 		if(stageID == 3){
@@ -5264,10 +5264,10 @@ public class GameScreen extends WordSearchScreen {
 				// The suffix makes the bonus word impossible to match again, so a second drag over
 				// it is handled as an ordinary word.
 				bonusWord=bonusWord+"_";
-				if(!jump)dragImage.setWidth(drawScale*progress);
+				if(!fromHint)dragImage.setWidth(drawScale*targetWidth);
 				poolManager.addEffect(bonusEffect);
 				int stop = touchedLetters.size;
-				if(includeLast)stop = stop-1;
+				if(trimmed)stop = stop-1;
 				for(int i=0; i<stop; i++){
 					Label label = touchedLetters.get(i);
 					vec.set(0, 0);
@@ -5299,7 +5299,7 @@ public class GameScreen extends WordSearchScreen {
 						hintGroup1.addAction(Actions.fadeIn(.4f));
 					}
 				}, 0.4f);
-				if(jump){
+				if(fromHint){
 					updateProgress(1);
 				} else {
 					updateProgress(0);
@@ -5363,19 +5363,19 @@ public class GameScreen extends WordSearchScreen {
 				dragImage.setDrawable(atlasGame.get("bonusDrag", Drawable.class));
 				bonusWord=bonusWord+"_";
 				poolManager.addEffect(bonusEffect);
-				// When includeLast is set, the extra letter is dropped before the particles are
-				// placed. isX decides whether it sits at the front or the back of touchedLetters.
-				if(includeLast){
-					if(isX){
+				// When trimmed is set, the extra letter is dropped before the particles are
+				// placed. reversed decides whether it sits at the front or the back of touchedLetters.
+				if(trimmed){
+					if(reversed){
 						touchedLetters.removeIndex(0);
 					} else {
 						touchedLetters.removeIndex(touchedLetters.size-1);
 					}
 				}
 				float delay = 0;
-				// With jump, the particles wait one second, in step with the delayed progress
+				// With fromHint, the particles wait one second, in step with the delayed progress
 				// update.
-				if(jump)delay=1;
+				if(fromHint)delay=1;
 				Timer.schedule(new Timer.Task(){
 					public void run(){
 						for(int i=0; i<touchedLetters.size; i++){
@@ -5447,7 +5447,7 @@ public class GameScreen extends WordSearchScreen {
 						}
 					},.4f);					
 				}
-				if(jump){
+				if(fromHint){
 					updateProgress(1);
 				}else {
 					updateProgress(0);
@@ -6306,7 +6306,7 @@ public class GameScreen extends WordSearchScreen {
 		game.gamePrefs.flush();
 	}
 
-	private boolean isModeCompleted(int modeID, int familyID){
+	private boolean isModeCompleted(int categoryID, int familyID){
 		/*
 		 * si es la ultima familia, revisa que esten completadas todas las familias
 		 * anteriores, desde la primera fila.
@@ -6325,7 +6325,7 @@ public class GameScreen extends WordSearchScreen {
 		/*si no es la ultima, revisa solo las filas que cumplen el filtro del modo*/
 		else{
 			for(int i = 0; i < CategoryScreen.familyArray.length-1; i++){
-				if(CategoryScreen.familyArray[i][0] >= modeID){
+				if(CategoryScreen.familyArray[i][0] >= categoryID){
 					for(FamilyProgress familyProgress: progressData.getFamilyProgresses()){
 						if(familyProgress.getFamilyID() == CategoryScreen.familyArray[i + 1][1]){
 							if(familyProgress.isCompleted() == false){
