@@ -64,10 +64,8 @@ import com.symenia.games.iap.IAPPurchaseListener;
 import com.symenia.games.word.search.scene2d.StarsEffectTable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.symenia.games.word.search.dataObjects.FamilyProgress;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.symenia.games.word.search.dataObjects.CategoryCounter;
 import com.symenia.games.word.search.dataObjects.CategoryProgress;
 import com.symenia.games.word.search.go.CategoryGO;
 import com.symenia.games.word.search.go.FamilyGO;
@@ -336,29 +334,29 @@ public class GameScreen extends WordSearchScreen {
 
         achievement = new AchievementsManager(game);
         
-        levelUpSound = (Sound) game.assetManager.get(
+        levelUpSound = game.assetManager.get(
                 "sfx/levelup" +  game.AUDIO_FORMAT);
-        hintSound = (Sound) game.assetManager.get(
+        hintSound = game.assetManager.get(
                 "sfx/hint" + game.AUDIO_FORMAT);
-        cleanSound = (Sound) game.assetManager.get(
+        cleanSound = game.assetManager.get(
                 "sfx/cleanhint" + game.AUDIO_FORMAT);        
-        starsSound = (Sound) game.assetManager.get(
+        starsSound = game.assetManager.get(
                 "sfx/stars" + game.AUDIO_FORMAT);
-        coinsSound = (Sound) game.assetManager.get(
+        coinsSound = game.assetManager.get(
                 "sfx/coins" + game.AUDIO_FORMAT);
-        explosionSound = (Sound) game.assetManager.get(
+        explosionSound = game.assetManager.get(
                 "sfx/explosion" + game.AUDIO_FORMAT);
-        detectedSound = (Sound) game.assetManager.get(
+        detectedSound = game.assetManager.get(
                 "sfx/word_detected" + game.AUDIO_FORMAT);
-        notDetectedSound = (Sound) game.assetManager.get(
+        notDetectedSound = game.assetManager.get(
                 "sfx/word_notdetected" + game.AUDIO_FORMAT);
-        clickSound = (Sound) game.assetManager.get(
+        clickSound = game.assetManager.get(
                 "sfx/click" + game.AUDIO_FORMAT);
-        winSound = (Sound) game.assetManager.get(
+        winSound = game.assetManager.get(
                 "sfx/win" + game.AUDIO_FORMAT);
-        pucharseSound = (Sound) game.assetManager.get(
+        pucharseSound = game.assetManager.get(
                 "sfx/coins" + game.AUDIO_FORMAT);
-        atlasWindow = (Skin) game.assetManager.get("atlas/window.json", Skin.class);
+        atlasWindow = game.assetManager.get("atlas/window.json", Skin.class);
 
         settingsData = jsonParser.fromJson(SettingsData.class,
                 game.prefs.getString(game.KEY_SETTINGS_DATA));
@@ -398,9 +396,9 @@ public class GameScreen extends WordSearchScreen {
 			}
         }
         
-		atlas = (Skin) game.assetManager.get(
+		atlas = game.assetManager.get(
 				"atlas/mainscreen.json", Skin.class);
-		atlasPopUp = (Skin) game.assetManager.get(
+		atlasPopUp = game.assetManager.get(
 				"atlas/popup.json", Skin.class);
 		this.completedEffect = new ParticleEffect();
 		completedEffect.load(Gdx.files.internal("effects/challa2"),
@@ -421,7 +419,7 @@ public class GameScreen extends WordSearchScreen {
 				game.hudCamera.viewportHeight);
 		this.transitions = new Transitions(background, game);
 		
-		atlasGame = (Skin) game.assetManager.get("atlas/game_screen.json", Skin.class);
+		atlasGame = game.assetManager.get("atlas/game_screen.json", Skin.class);
 
 		this.puzzleTable = new Table();
 		
@@ -473,9 +471,7 @@ public class GameScreen extends WordSearchScreen {
 		for(int i = 0; i < wordHint.size(); i++) {
 			String clWord = wordHint.get(i).trim().toUpperCase();
 			for (int j = 0; j < accentedWords1.length; j++){
-				String s1 = accentedWords1[j];
-				String s2 = replacedWords1[j];
-				clWord = clWord.replaceAll(s1, s2);
+				clWord = clWord.replaceAll(accentedWords1[j], replacedWords1[j]);
 			}
 			origList.add(clWord);
 		}
@@ -501,10 +497,10 @@ public class GameScreen extends WordSearchScreen {
 				wordClear = nn[1];
 			}
 			
-			int direction = ((GridPosition) positionList.getWords().get(n)).getDirection();
-			int wordSize = ((GridPosition) positionList.getWords().get(n)).getSize();
-			int wX = ((GridPosition) positionList.getWords().get(n)).getX();
-			int wY = ((GridPosition) positionList.getWords().get(n)).getY();
+			int direction = positionList.getWords().get(n).getDirection();
+			int wordSize = positionList.getWords().get(n).getSize();
+			int wX = positionList.getWords().get(n).getX();
+			int wY = positionList.getWords().get(n).getY();
 			n++;
 			
 			switch(direction) {
@@ -644,7 +640,7 @@ public class GameScreen extends WordSearchScreen {
 			if (wordList.get(i).contains("_")) {
 				detectedWords++;
 
-				GridPosition gp = (GridPosition) positionList.getWords().get(i);
+				GridPosition gp = positionList.getWords().get(i);
 				int dir = gp.getDirection();
 				int px = gp.getX();
 				int py = gp.getY();
@@ -1523,7 +1519,7 @@ public class GameScreen extends WordSearchScreen {
 						char letter = (char) (randomChar.nextInt(26) + 'a');
 						puzzleGrid[i][k] = Character.toUpperCase(letter);
 						randomCharMap[i][k] = Character
-								.toUpperCase((char) (letter));
+								.toUpperCase(letter);
 					}
 				}
 			}
@@ -1731,8 +1727,7 @@ public class GameScreen extends WordSearchScreen {
         try {
             String newLine;
             while ((newLine = familyTitlesReader.readLine()) != null) {
-                String[] array = newLine.split(";");
-                familyTitlesLines.add(array);
+                familyTitlesLines.add(newLine.split(";"));
             }
             // close is only reached when the read succeeds. After an IOException the reader stays
             // open, and the lines read so far are still used.
@@ -1752,8 +1747,7 @@ public class GameScreen extends WordSearchScreen {
         try {
             String newLine;
             while ((newLine = categoryTitlesReader.readLine()) != null) {
-                String[] array = newLine.split(";");
-                categoryTitlesLines.add(array);
+                categoryTitlesLines.add(newLine.split(";"));
             }
             categoryTitlesReader.close();
         } catch (IOException e) {
@@ -1771,8 +1765,7 @@ public class GameScreen extends WordSearchScreen {
         try {
             String newLine;
             while ((newLine = familyPhrasesReader.readLine()) != null) {
-                String[] array = newLine.split(";");
-                familyPhrasesLines.add(array);
+                familyPhrasesLines.add(newLine.split(";"));
             }
             familyPhrasesReader.close();
         } catch (IOException e) {
@@ -5195,8 +5188,7 @@ public class GameScreen extends WordSearchScreen {
 				for(FamilyProgress familyProgress : progressData.getFamilyProgresses()){
 					if(familyProgress.getFamilyID() == CategoryScreen.familyArray[i][1]){
 						if(!familyProgress.isCompleted()){
-							int familyID2 = CategoryScreen.familyArray[i][1];
-							return new int[]{CategoryScreen.familyArray[i][0],familyID2};
+							return new int[]{CategoryScreen.familyArray[i][0],CategoryScreen.familyArray[i][1]};
 						}
 					}
 				}
@@ -5207,8 +5199,7 @@ public class GameScreen extends WordSearchScreen {
 					for(FamilyProgress familyProgress : progressData.getFamilyProgresses()){
 						if(familyProgress.getFamilyID() == CategoryScreen.familyArray[i+1][1]){
 							if(!familyProgress.isCompleted()){
-								int familyID2 = CategoryScreen.familyArray[i+1][1];
-								return new int[]{CategoryScreen.familyArray[i+1][0],familyID2};
+								return new int[]{CategoryScreen.familyArray[i+1][0],CategoryScreen.familyArray[i+1][1]};
 							}
 						}
 					}
@@ -5335,8 +5326,8 @@ public class GameScreen extends WordSearchScreen {
 							table.setWidth(c.getPrefWidth());
 							// Cell 1 of the bonus container holds an image and cell 0 holds the
 							// label. Both are moved into the rebuilt table at their current sizes.
-							Image image = (Image) ((Cell)((Table) c.getActor()).getCells().get(1)).getActor();
-							table.add(((Cell)((Table) c.getActor()).getCells().get(0)).getActor()).center();
+							Image image = (Image) ((Table) c.getActor()).getCells().get(1).getActor();
+							table.add(((Table) c.getActor()).getCells().get(0).getActor()).center();
 							table.add(image).center().size(image.getWidth(), image.getHeight());
 							table.row();
 							table.add(strike).colspan(2).width(changeLabel.getWidth()+50).padTop(-35);
@@ -5348,8 +5339,8 @@ public class GameScreen extends WordSearchScreen {
 							Container c = (Container) hintGroup2.findActor("bonusContainer");
 							hintGroup2.findActor("bonusContainer").remove();
 							table.setWidth(c.getPrefWidth());
-							Image image = (Image) ((Cell)((Table) c.getActor()).getCells().get(1)).getActor();
-							table.add(((Cell)((Table) c.getActor()).getCells().get(0)).getActor()).center();
+							Image image = (Image) ((Table) c.getActor()).getCells().get(1).getActor();
+							table.add(((Table) c.getActor()).getCells().get(0).getActor()).center();
 							table.add(image).center().size(image.getWidth(), image.getHeight());
 							table.row();
 							table.add(strike).colspan(2).width(changeLabel.getWidth()+50).padTop(-35);
@@ -5607,8 +5598,7 @@ public class GameScreen extends WordSearchScreen {
 		windowCompleted.setClip(false);
 		windowCompleted.setName("windowCompleted");
 
-		String completedText = textBundle.get("level.completed").toUpperCase();
-		Label completed = new Label(completedText, atlas.get("black50", Label.LabelStyle.class));
+		Label completed = new Label(textBundle.get("level.completed").toUpperCase(), atlas.get("black50", Label.LabelStyle.class));
 
         Table starsTable = new Table();
 		Table levelCollectables = new Table();
@@ -5967,21 +5957,21 @@ public class GameScreen extends WordSearchScreen {
                     game.analyticsData.mode_completedEvent(Math.round(game.statsData.getTotalSessionTime()), stageID, settingsData.getLang_id(), userData.getStars());
 
 				// Get next category stats
-				if (nextCategoryID != categoryID && categoryID != ((CategoryCounter) counterData.getCategoryCounters().get(counterData.getCategoryCounters().size() - 1)).getID()) {
+				if (nextCategoryID != categoryID && categoryID != counterData.getCategoryCounters().get(counterData.getCategoryCounters().size() - 1).getID()) {
 					int wordCount = 0;
 
 					for (int i = 0; i < counterData.getCategoryCounters().size(); i++) {
-						if (((CategoryCounter) counterData.getCategoryCounters().get(i)).getID() == categoryID) {
+						if (counterData.getCategoryCounters().get(i).getID() == categoryID) {
 							switch (stageID) {
 
 								case 1:
-									wordCount = ((CategoryCounter) counterData.getCategoryCounters().get(i + 1)).getMain();
+									wordCount = counterData.getCategoryCounters().get(i + 1).getMain();
 									break;
 								case 2:
-									wordCount = ((CategoryCounter) counterData.getCategoryCounters().get(i + 1)).getHidden();
+									wordCount = counterData.getCategoryCounters().get(i + 1).getHidden();
 									break;
 								case 3:
-									wordCount = ((CategoryCounter) counterData.getCategoryCounters().get(i + 1)).getImages();
+									wordCount = counterData.getCategoryCounters().get(i + 1).getImages();
 									break;
 							}
 							break;
