@@ -70,6 +70,7 @@ import com.symenia.games.word.search.dataObjects.CategoryProgress;
 import com.symenia.games.word.search.go.CategoryGO;
 import com.symenia.games.word.search.go.FamilyGO;
 import com.symenia.games.word.search.go.StageGO;
+import com.symenia.games.word.search.tweenaccesors.ImageTweenAccessor;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 import static com.badlogic.gdx.scenes.scene2d.actions.RepeatAction.FOREVER;
 
@@ -679,28 +680,28 @@ public class GameScreen extends WordSearchScreen {
 				}
 
 				switch (dir) {
-					case 0:
+					case UP:
 						dragImage.setRotation(90);
 						break;
-					case 1:
+					case DOWN:
 						dragImage.setRotation(270);
 						break;
-					case 2:
+					case LEFT:
 						dragImage.setRotation(180);
 						break;
-					case 3:
+					case RIGHT:
 						dragImage.setRotation(0);
 					break;
-					case 4:
+					case RIGHT_UP:
 						dragImage.setRotation(45);
 						break;
-					case 5:
+					case LEFT_UP:
 						dragImage.setRotation(135);
 						break;
-					case 6:
+					case LEFT_DOWN:
 						dragImage.setRotation(225);
 						break;
-					case 7:
+					case RIGHT_DOWN:
 						dragImage.setRotation(315);
 						break;
 				}
@@ -708,7 +709,7 @@ public class GameScreen extends WordSearchScreen {
 
 				// The target is divided by drawScale because the image is scaled. Padding is
 				// removed from both ends of the line.
-				Tween.to(dragImage,0,0.75f)
+				Tween.to(dragImage,ImageTweenAccessor.WIDTH,0.75f)
 						.target((length-drawPadding*2)/drawScale)
 						.ease(TweenEquations.easeOutSine)
 						.start(game.tweenManager);
@@ -984,7 +985,7 @@ public class GameScreen extends WordSearchScreen {
 				} while (previousDirection != startDirection);
 
 				switch (startDirection) {
-				case 0:
+				case UP:
 					// The start lies in [length-1, gridLength-1], so inicioX - k never drops below
 					// 0. Example: grid 10 and word 4 give nextInt(7)+3, that is 3..9.
 					inicioX = randomChar.nextInt(gridLength
@@ -1006,7 +1007,7 @@ public class GameScreen extends WordSearchScreen {
 						for (int k = 0; k < word.length(); k++) {
 							puzzleGrid[inicioX - k][inicioY] = word.charAt(k);
 						}
-						directionCount[0]++;
+						directionCount[UP]++;
 						GridPosition wordPosition = new GridPosition(
 								startDirection, word.length(), inicioX, inicioY);
 						positionList.getWords().add(wordPosition);
@@ -1016,7 +1017,7 @@ public class GameScreen extends WordSearchScreen {
 						index--;
 					}
 					break;
-				case 1:
+				case DOWN:
 					inicioX = randomChar.nextInt(gridLength
 							- (word.length() - 1));
 
@@ -1036,7 +1037,7 @@ public class GameScreen extends WordSearchScreen {
 						for (int k = 0; k < word.length(); k++) {
 							puzzleGrid[inicioX + k][inicioY] = word.charAt(k);
 						}
-						directionCount[1]++;
+						directionCount[DOWN]++;
 						GridPosition wordPosition = new GridPosition(
 								startDirection, word.length(), inicioX, inicioY);
 						positionList.getWords().add(wordPosition);
@@ -1044,7 +1045,7 @@ public class GameScreen extends WordSearchScreen {
 						index--;
 					}
 					break;
-				case 2:
+				case LEFT:
 					if (randomChar.nextBoolean()) {
 						inicioX = 0;
 					} else {
@@ -1065,7 +1066,7 @@ public class GameScreen extends WordSearchScreen {
 						for (int k = 0; k < word.length(); k++) {
 							puzzleGrid[inicioX][inicioY - k] = word.charAt(k);
 						}
-						directionCount[2]++;
+						directionCount[LEFT]++;
 						GridPosition wordPosition = new GridPosition(
 								startDirection, word.length(), inicioX, inicioY);
 						System.out.println("        print word: " + word
@@ -1084,7 +1085,7 @@ public class GameScreen extends WordSearchScreen {
 						index--;
 					}
 					break;
-				case 3:
+				case RIGHT:
 					if (randomChar.nextBoolean()) {
 						inicioX = 0;
 					} else {
@@ -1105,7 +1106,7 @@ public class GameScreen extends WordSearchScreen {
 							puzzleGrid[inicioX][inicioY + k] = word.charAt(k);
 						}
 
-						directionCount[3]++;
+						directionCount[RIGHT]++;
 
 						GridPosition wordPosition = new GridPosition(
 								startDirection, word.length(), inicioX, inicioY);
@@ -1141,7 +1142,7 @@ public class GameScreen extends WordSearchScreen {
 			while (true) {
 				int direccion = randomChar.nextInt(8);
 				// stop when too many directions were drawn
-				if (++conterTest > 500) {
+				if (++conterTest > TRY_LIMITS) {
 					System.out
 							.println("            ** reinicio por limite de direccion superado");
 					return false;
@@ -1157,10 +1158,10 @@ public class GameScreen extends WordSearchScreen {
 
 				// Values 2..14 try crossWord first, so about 13 in 15 attempts look for a crossing
 				// before free placement.
-				int random = randomChar.nextInt(15);
+				int random = randomChar.nextInt(RANDOM_LIMITS);
 
 				switch (direccion) {
-				case 0:
+				case UP:
 					// Going backwards in x, the start is kept in [tamanio-1, gridLength-1] so
 					// every cell stays inside the grid.
 					inicioX = gridLength - 1
@@ -1194,7 +1195,7 @@ public class GameScreen extends WordSearchScreen {
 					}
 					break;
 
-				case 1:
+				case DOWN:
 					// Going forward, the start is kept in [0, gridLength-tamanio] so the last
 					// letter lands on gridLength-1 at most.
 					inicioX = randomChar.nextInt(gridLength - (tamanio - 1));
@@ -1227,7 +1228,7 @@ public class GameScreen extends WordSearchScreen {
 					}
 					break;
 
-				case 2:
+				case LEFT:
 					inicioX = randomChar.nextInt(gridLength);
 					// Going up in y, the start follows the same bounds as the backward-x case.
 					inicioY = gridLength - 1
@@ -1260,7 +1261,7 @@ public class GameScreen extends WordSearchScreen {
 					}
 					break;
 
-				case 3:
+				case RIGHT:
 					inicioX = randomChar.nextInt(gridLength);
 					inicioY = randomChar.nextInt(gridLength - (tamanio - 1));
 
@@ -1296,7 +1297,7 @@ public class GameScreen extends WordSearchScreen {
 					}
 					break;
 
-				case 4:
+				case RIGHT_UP:
 					// The diagonal start is bounded on both axes, so the word stays inside the
 					// grid both ways.
 					inicioX = gridLength - 1
@@ -1330,7 +1331,7 @@ public class GameScreen extends WordSearchScreen {
 					}
 					break;
 
-				case 5:
+				case LEFT_UP:
 					inicioX = gridLength - 1
 							- randomChar.nextInt(gridLength - (tamanio - 1));
 					inicioY = gridLength - 1
@@ -1363,7 +1364,7 @@ public class GameScreen extends WordSearchScreen {
 					}
 					break;
 
-				case 6:
+				case LEFT_DOWN:
 					inicioX = randomChar.nextInt(gridLength - (tamanio - 1));
 					inicioY =  gridLength - 1 - randomChar.nextInt(gridLength - (tamanio - 1)) ;
 
@@ -1394,7 +1395,7 @@ public class GameScreen extends WordSearchScreen {
 					}
 					break;
 
-				case 7:
+				case RIGHT_DOWN:
 					inicioX = randomChar.nextInt(gridLength - tamanio + 1);
 					inicioY = randomChar.nextInt(gridLength - tamanio + 1);
 
@@ -1432,7 +1433,7 @@ public class GameScreen extends WordSearchScreen {
 
 				// After 500 counted attempts the build is abandoned, and the caller must handle a
 				// false result.
-				if (counter > 500) {
+				if (counter > TRY_LIMITS) {
 					System.out
 							.println("            ** reinicio por limite de intento superado");
 					return false;
@@ -1464,7 +1465,7 @@ public class GameScreen extends WordSearchScreen {
 		boolean success;
 		// Any path that reaches this point has counter at 500 or below, because the loop returns
 		// false past that.
-		if (counter <= 500) {
+		if (counter <= TRY_LIMITS) {
 			System.out.println("        ---     ---     n\u00famero de intentos: "
 					+ counter);
 			success = true;
@@ -1779,7 +1780,7 @@ public class GameScreen extends WordSearchScreen {
         //windows
         //categoryCompleted === Go to next category
         windowNextCategory = new Table();
-        windowNextCategory.setSize(560, 780);
+        windowNextCategory.setSize(WINDOW_WIDTH, 780);
         windowNextCategory.setPosition(game.hudCamera.viewportWidth / 2 - windowNextCategory.getWidth() / 2, game.hudCamera.viewportHeight / 2 - windowNextCategory.getHeight() / 2);
         windowNextCategory.setClip(false);
         windowNextCategory.setBackground(atlasWindow.getDrawable("background"));
@@ -1835,7 +1836,7 @@ public class GameScreen extends WordSearchScreen {
         windowCompletedCategory = new Window("", window1Style);
         windowCompletedCategory.setModal(true);
         windowCompletedCategory.setKeepWithinStage(false);
-        windowCompletedCategory.setSize(560, 700);
+        windowCompletedCategory.setSize(WINDOW_WIDTH, 700);
         windowCompletedCategory.setPosition(game.hudCamera.viewportWidth / 2 - windowCompletedCategory.getWidth() / 2, game.hudCamera.viewportHeight / 2 - windowCompletedCategory.getHeight() / 2);
         windowCompletedCategory.setBackground(atlasWindow.getDrawable("background"));
         windowCompletedCategory.setClip(false);
@@ -1865,7 +1866,7 @@ public class GameScreen extends WordSearchScreen {
 
         //window completed game mode
         windowCompletedMode = new Table();
-        windowCompletedMode.setSize(560, 780);
+        windowCompletedMode.setSize(WINDOW_WIDTH, 780);
         // The vertical centring uses windowNextCategory's height. Both windows are 780 high, so
         // the result is the same.
         windowCompletedMode.setPosition(game.hudCamera.viewportWidth/2 - windowCompletedMode.getWidth()/2, game.hudCamera.viewportHeight/2 - windowNextCategory.getHeight()/2);
@@ -2002,7 +2003,7 @@ public class GameScreen extends WordSearchScreen {
 
         //window completed game
         Table CompletedGame = new Table();
-        CompletedGame.setSize(560, 800);
+        CompletedGame.setSize(WINDOW_WIDTH, 800);
         CompletedGame.setPosition(game.hudCamera.viewportWidth / 2 - CompletedGame.getWidth() / 2, game.hudCamera.viewportHeight / 2 - CompletedGame.getHeight() / 2);
         CompletedGame.setBackground(atlasWindow.getDrawable("background"));
         CompletedGame.setClip(false);
@@ -2113,7 +2114,7 @@ public class GameScreen extends WordSearchScreen {
         // The style is copied, so later changes to bMon don't alter the shared skin style.
         TextButton.TextButtonStyle bMon = new TextButton.TextButtonStyle(atlasWindow.get("buttonMonedas", TextButton.TextButtonStyle.class));
 
-        windowComprarMonedas.setSize(560, 875);
+        windowComprarMonedas.setSize(WINDOW_WIDTH, 875);
         windowComprarMonedas.setPosition(game.hudCamera.viewportWidth / 2 - windowComprarMonedas.getWidth() / 2, game.hudCamera.viewportHeight / 2 - windowComprarMonedas.getHeight() / 2);
         windowComprarMonedas.setBackground(atlasWindow.getDrawable("background"));
         windowComprarMonedas.setClip(false);
@@ -2376,7 +2377,7 @@ public class GameScreen extends WordSearchScreen {
         }
 
         //hints
-        windowPistas.setSize(560, 720);
+        windowPistas.setSize(WINDOW_WIDTH, 720);
         windowPistas.setPosition(game.hudCamera.viewportWidth / 2 - windowPistas.getWidth() / 2, game.hudCamera.viewportHeight / 2 - windowPistas.getHeight() / 2);
         windowPistas.setClip(false);
         windowPistas.setModal(true);
@@ -2446,23 +2447,22 @@ public class GameScreen extends WordSearchScreen {
         // check and take away.
         hints_firstLetter = new TextButton("x10", atlasPopUp.get("buttonHints", TextButton.TextButtonStyle.class));
         hints_firstLetter.setSize(133, 59);
-        // 8 is the value of Align.left.
-        hints_firstLetter.getLabel().setAlignment(8);
+        hints_firstLetter.getLabel().setAlignment(Align.left);
         hints_firstLetter.getLabelCell().padLeft(30);
 
         hints_cleanLetters = new TextButton("x30", atlasPopUp.get("buttonHints", TextButton.TextButtonStyle.class));
         hints_cleanLetters.setSize(133, 59);
-        hints_cleanLetters.getLabel().setAlignment(8);
+        hints_cleanLetters.getLabel().setAlignment(Align.left);
         hints_cleanLetters.getLabelCell().padLeft(30);
 
         hints_oneWord = new TextButton("x20", atlasPopUp.get("buttonHints", TextButton.TextButtonStyle.class));
         hints_oneWord.setSize(133, 59);
-        hints_oneWord.getLabel().setAlignment(8);
+        hints_oneWord.getLabel().setAlignment(Align.left);
         hints_oneWord.getLabelCell().padLeft(30);
 
         hints_bonusWord = new TextButton("x40", atlasPopUp.get("buttonHints", TextButton.TextButtonStyle.class));
         hints_bonusWord.setSize(133, 59);
-        hints_bonusWord.getLabel().setAlignment(8);
+        hints_bonusWord.getLabel().setAlignment(Align.left);
         hints_bonusWord.getLabelCell().padLeft(30);
 
         Label label3 = new Label(textBundle.get("hints.firstletter").toUpperCase(), atlas.get("bold26", Label.LabelStyle.class));
@@ -2725,7 +2725,7 @@ public class GameScreen extends WordSearchScreen {
 
                     float width = 0;
                     switch (direction){
-                        case 0: //up
+                        case UP:
                             // Direction 0 means up, which is a lower row index (x1 - size). Row 0
                             // is the top row of the table.
                             Label endLabel = labelsGrid[x1-size][y1];
@@ -2740,7 +2740,7 @@ public class GameScreen extends WordSearchScreen {
 
                             dragImage.setRotation(90);
                             break;
-                        case 1: //down
+                        case DOWN:
                             endLabel = labelsGrid[x1+size][y1];
                             vec.set(0f, 0f);
                             endLabel.localToStageCoordinates(vec);
@@ -2749,7 +2749,7 @@ public class GameScreen extends WordSearchScreen {
 
                             dragImage.setRotation(270);
                             break;
-                        case 2: //left
+                        case LEFT:
                             endLabel = labelsGrid[x1][y1-size];
                             vec.set(0f, 0f);
                             endLabel.localToStageCoordinates(vec);
@@ -2759,7 +2759,7 @@ public class GameScreen extends WordSearchScreen {
 
                             dragImage.setRotation(180);
                             break;
-                        case 3: //right
+                        case RIGHT:
                             endLabel = labelsGrid[x1][y1+size];
                             vec.set(0f, 0f);
                             endLabel.localToStageCoordinates(vec);
@@ -2769,7 +2769,7 @@ public class GameScreen extends WordSearchScreen {
 
                             dragImage.setRotation(0);
                             break;
-                        case 4: //upRight
+                        case RIGHT_UP:
                             endLabel = labelsGrid[x1 - size][y1 + size];
                             vec.set(0f, 0f);
                             endLabel.localToStageCoordinates(vec);
@@ -2783,7 +2783,7 @@ public class GameScreen extends WordSearchScreen {
 
                             dragImage.setRotation(45);
                             break;
-                        case 5: //upLeft
+                        case LEFT_UP:
                             endLabel = labelsGrid[x1-size][y1-size];
                             vec.set(0f, 0f);
                             endLabel.localToStageCoordinates(vec);
@@ -2794,7 +2794,7 @@ public class GameScreen extends WordSearchScreen {
 
                             dragImage.setRotation(135);
                             break;
-                        case 6: //downLeft
+                        case LEFT_DOWN:
                             endLabel = labelsGrid[x1+size][y1-size];
                             vec.set(0f, 0f);
                             endLabel.localToStageCoordinates(vec);
@@ -2805,7 +2805,7 @@ public class GameScreen extends WordSearchScreen {
 
                             dragImage.setRotation(225);
                             break;
-                        case 7: //downRight
+                        case RIGHT_DOWN:
                             endLabel = labelsGrid[x1+size][y1+size];
                             vec.set(0f, 0f);
                             endLabel.localToStageCoordinates(vec);
@@ -2826,10 +2826,10 @@ public class GameScreen extends WordSearchScreen {
                     Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            // Tween type 0 is handed to the accessor registered for Image on
+                            // Tween type WIDTH is handed to the accessor registered for Image on
                             // game.tweenManager, with finalWidth as the target. The tween starts
                             // as the hints window finishes closing.
-                            Tween.to(dragImage, 0, 1f).target(finalWidth).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
+                            Tween.to(dragImage, ImageTweenAccessor.WIDTH, 1f).target(finalWidth).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
                             lines.add(dragImage);
                         }
                     }, Transitions.EXIT_DELAY - 0.2f);
@@ -2943,7 +2943,7 @@ public class GameScreen extends WordSearchScreen {
 
                         float width = 0;
                         switch (direction) {
-                            case 0: //up
+                            case UP:
                                 Label endLabel = labelsGrid[x1 - size][y1];
                                 vec.set(0f, 0f);
                                 endLabel.localToStageCoordinates(vec);
@@ -2955,7 +2955,7 @@ public class GameScreen extends WordSearchScreen {
 
                                 dragImage.setRotation(90);
                                 break;
-                            case 1: //down
+                            case DOWN:
                                 endLabel = labelsGrid[x1 + size][y1];
                                 vec.set(0f, 0f);
                                 endLabel.localToStageCoordinates(vec);
@@ -2964,7 +2964,7 @@ public class GameScreen extends WordSearchScreen {
 
                                 dragImage.setRotation(270);
                                 break;
-                            case 2: //left
+                            case LEFT:
                                 endLabel = labelsGrid[x1][y1 - size];
                                 vec.set(0f, 0f);
                                 endLabel.localToStageCoordinates(vec);
@@ -2974,7 +2974,7 @@ public class GameScreen extends WordSearchScreen {
 
                                 dragImage.setRotation(180);
                                 break;
-                            case 3: //right
+                            case RIGHT:
                                 endLabel = labelsGrid[x1][y1 + size];
                                 vec.set(0f, 0f);
                                 endLabel.localToStageCoordinates(vec);
@@ -2984,7 +2984,7 @@ public class GameScreen extends WordSearchScreen {
 
                                 dragImage.setRotation(0);
                                 break;
-                            case 4: //upRight
+                            case RIGHT_UP:
                                 endLabel = labelsGrid[x1 - size][y1 + size];
                                 vec.set(0f, 0f);
                                 endLabel.localToStageCoordinates(vec);
@@ -2995,7 +2995,7 @@ public class GameScreen extends WordSearchScreen {
 
                                 dragImage.setRotation(45);
                                 break;
-                            case 5: //upLeft
+                            case LEFT_UP:
                                 endLabel = labelsGrid[x1 - size][y1 - size];
                                 vec.set(0f, 0f);
                                 endLabel.localToStageCoordinates(vec);
@@ -3005,7 +3005,7 @@ public class GameScreen extends WordSearchScreen {
                                 dragImage.setRotation(135);
                                 break;
 
-                            case 6: //downLeft
+                            case LEFT_DOWN:
                                 endLabel = labelsGrid[x1 + size][y1 - size];
                                 vec.set(0f, 0f);
                                 endLabel.localToStageCoordinates(vec);
@@ -3016,7 +3016,7 @@ public class GameScreen extends WordSearchScreen {
 
                                 dragImage.setRotation(225);
                                 break;
-                            case 7: //downRight
+                            case RIGHT_DOWN:
                                 endLabel = labelsGrid[x1 + size][y1 + size];
                                 vec.set(0f, 0f);
                                 endLabel.localToStageCoordinates(vec);
@@ -3034,48 +3034,48 @@ public class GameScreen extends WordSearchScreen {
                         //manage lettersTouch
                         touchedLetters.clear();
                         switch (direction) {
-                            case 0: //up
+                            case UP:
                                 for (int i = 0; i <= size; i++) {
                                     touchedLetters.add(labelsGrid[x1 - i][y1]);
                                 }
                                 break;
-                            case 1: //down
+                            case DOWN:
                                 for (int i = 0; i <= size; i++) {
                                     touchedLetters.add(labelsGrid[x1 + i][y1]);
                                 }
                                 break;
 
-                            case 2: //left
+                            case LEFT:
                                 for (int i = 0; i <= size; i++) {
                                     touchedLetters.add(labelsGrid[x1][y1 - i]);
                                 }
                                 break;
 
-                            case 3: //right
+                            case RIGHT:
                                 for (int i = 0; i <= size; i++) {
                                     touchedLetters.add(labelsGrid[x1][y1 + i]);
                                 }
                                 break;
 
-                            case 4: //upRight
+                            case RIGHT_UP:
                                 for (int i = 0; i <= size; i++) {
                                     touchedLetters.add(labelsGrid[x1 - i][y1 + i]);
                                 }
                                 break;
 
-                            case 5: //upLeft
+                            case LEFT_UP:
                                 for (int i = 0; i <= size; i++) {
                                     touchedLetters.add(labelsGrid[x1 - i][y1 - i]);
                                 }
                                 break;
 
-                            case 6: //downLeft
+                            case LEFT_DOWN:
                                 for (int i = 0; i <= size; i++) {
                                     touchedLetters.add(labelsGrid[x1 + i][y1 - i]);
                                 }
                                 break;
 
-                            case 7: //downRight
+                            case RIGHT_DOWN:
                                 for (int i = 0; i <= size; i++) {
                                     touchedLetters.add(labelsGrid[x1 + i][y1 + i]);
                                 }
@@ -3093,7 +3093,7 @@ public class GameScreen extends WordSearchScreen {
                         Timer.schedule(new Timer.Task() {
                             @Override
                             public void run() {
-                                Tween.to(dragImage, 0, 1f).target(finalWidth).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
+                                Tween.to(dragImage, ImageTweenAccessor.WIDTH, 1f).target(finalWidth).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
                                 lines.add(dragImage);
                             }
                         }, Transitions.EXIT_DELAY - 0.2f);
@@ -3786,7 +3786,7 @@ public class GameScreen extends WordSearchScreen {
             // it compares against the stored letters.
             if (word.toUpperCase().charAt(word_idx) == puzzleGrid[rx][ry]) {
                 switch (dir) {
-                    case 0:
+                    case UP:
                         if (word_idx <= emptyUp(rx, ry, word.substring(0, word_idx)) && emptyDown(rx, ry, word.substring(word_idx)) >= word.length() - word_idx - 1) {
                             // The word starts word_idx rows above the crossing cell, so its letter
                             // word_idx lands on (rx, ry). Example: rx 5, word_idx 2 and a 4-letter
@@ -3795,14 +3795,14 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[startX + i][ry] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(1, word.length(), startX, ry);
+                            crossPosition = new GridPosition(DOWN, word.length(), startX, ry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
                             break;
                         }
                         break;
-                    case 1:
+                    case DOWN:
                         if (word_idx <= emptyDown(rx, ry, reversed.substring(word.length() - 1 - word_idx)) && emptyUp(rx, ry, reversed.substring(0, word.length() - 1 - word_idx)) >= word.length() - word_idx - 1) {
                             // This case writes the word upward. Letter 0 sits word_idx rows below
                             // the crossing cell, and each next letter goes one row up.
@@ -3810,14 +3810,14 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[startX - i][ry] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(0, word.length(), startX, ry);
+                            crossPosition = new GridPosition(UP, word.length(), startX, ry);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
                             break;
                         }
                         break;
-                    case 2:
+                    case LEFT:
                         if (word_idx <= emptyRight(rx, ry, reversed.substring(word.length() - 1 - word_idx)) && emptyLeft(rx, ry, reversed.substring(0, word.length() - 1 - word_idx)) >= word.length() - word_idx - 1) {
                             System.out.println("                new alg passed!");
                             // This case writes the word leftward. Letter 0 sits word_idx columns
@@ -3826,14 +3826,14 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[rx][startY - i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(2, word.length(), rx, startY);
+                            crossPosition = new GridPosition(LEFT, word.length(), rx, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
                             break;
                         }
                         break;
-                    case 3:
+                    case RIGHT:
                         if (word_idx <= emptyLeft(rx, ry, word.substring(0, word_idx)) && emptyRight(rx, ry, word.substring(word_idx)) >= word.length() - word_idx - 1) {
                             System.out.println("                new alg passed!");
                             // This case writes the word rightward, starting word_idx columns to
@@ -3842,14 +3842,14 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[rx][startY + i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(3, word.length(), rx, startY);
+                            crossPosition = new GridPosition(RIGHT, word.length(), rx, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
                             break;
                         }
                         break;
-                    case 4:
+                    case RIGHT_UP:
                         if (word_idx <= emptyUpRight(rx, ry) && emptyDownLeft(rx, ry) >= word.length() - word_idx) {
 
                             // Letter 0 sits word_idx rows up and word_idx columns right of the
@@ -3860,14 +3860,14 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[startX + i][startY - i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(6, word.length(), startX, startY);
+                            crossPosition = new GridPosition(LEFT_DOWN, word.length(), startX, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
                             break;
                         }
                         break;
-                    case 5:
+                    case LEFT_UP:
                         if (word_idx <= emptyDownRight(rx, ry, reversed.substring(word.length() - 1 - word_idx)) && emptyUpLeft(rx, ry, reversed.substring(0, word.length() - 1 - word_idx)) >= word.length() - word_idx - 1) {
 
                             // Letter 0 sits word_idx rows and columns past the crossing cell. Each
@@ -3877,14 +3877,14 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[startX - i][startY - i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(5, word.length(), startX, startY);
+                            crossPosition = new GridPosition(LEFT_UP, word.length(), startX, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
                             break;
                         }
                         break;
-                    case 6:
+                    case LEFT_DOWN:
                         if (word_idx <= emptyDownLeft(rx, ry) && emptyUpRight(rx, ry) >= word.length() - word_idx) {
                             // Letter 0 sits word_idx rows down and word_idx columns left. Each
                             // next letter steps one row up and one column right.
@@ -3893,14 +3893,14 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[startX - i][startY + i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(4, word.length(), startX, startY);
+                            crossPosition = new GridPosition(RIGHT_UP, word.length(), startX, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
                             break;
                         }
                         break;
-                    case 7:
+                    case RIGHT_DOWN:
                         if (word_idx <= emptyUpLeft(rx, ry, word.substring(0, word_idx)) && emptyDownRight(rx, ry, word.substring(word_idx)) >= word.length() - word_idx - 1) {
                             // Letter 0 sits word_idx rows and columns before the crossing cell.
                             // Each next letter steps forward one row and one column.
@@ -3909,7 +3909,7 @@ public class GameScreen extends WordSearchScreen {
                             for (int i = 0; i < word.length(); i++) {
                                 puzzleGrid[startX + i][startY + i] = word.toUpperCase().charAt(i);
                             }
-                            crossPosition = new GridPosition(7, word.length(), startX, startY);
+                            crossPosition = new GridPosition(RIGHT_DOWN, word.length(), startX, startY);
                             itwork = true;
                             test = cantWordsTest;
                         } else {
@@ -4326,7 +4326,7 @@ public class GameScreen extends WordSearchScreen {
 	             */
 	            dragDirection = touchDirection(touchVector.x, touchVector.y);
 	            switch (dragDirection) {
-	            case 0:
+	            case UP:
 	            	float height = touchVector.y - y1 + (64f*drawScale);
 	            	// Drags shorter than half the scaled image are ignored, so a tap keeps the
 	            	// initial size.
@@ -4341,7 +4341,7 @@ public class GameScreen extends WordSearchScreen {
 		                }
 	            	}
 	                break;
-	            case 1:
+	            case DOWN:
 	            	height = y1 - touchVector.y + (64f*drawScale);
 	            	if (height > 32f/drawScale){
 		                // The clamp for downward drags keeps the image above the table bottom. The
@@ -4353,7 +4353,7 @@ public class GameScreen extends WordSearchScreen {
 		                }
 	            	}
 	                break;
-	            case 2:
+	            case LEFT:
 	            	float width = x1 - touchVector.x + (64f*drawScale);
 	            	if (width > 32f/drawScale){
 		                // Leftward drags are clamped against the table's left edge in the same
@@ -4365,7 +4365,7 @@ public class GameScreen extends WordSearchScreen {
 		                }
 	            	}
 	                break;
-	            case 3:
+	            case RIGHT:
 	            	width = touchVector.x - x1 + (64f*drawScale);
 	            	if (width > 32f/drawScale){
 		                // Rightward drags are clamped against the table's right edge.
@@ -4376,7 +4376,7 @@ public class GameScreen extends WordSearchScreen {
 		                }
 	            	}
 	                break;
-	            case 4:
+	            case RIGHT_UP:
 	            	// The diagonal length follows the larger of the two axis offsets, plus half a
 	            	// cell diagonal.
 	            	float diff = Math.max(touchVector.x - x1, touchVector.y - y1) + (minWidthDiag/2*drawScale);
@@ -4390,7 +4390,7 @@ public class GameScreen extends WordSearchScreen {
 	            		dragImage.setWidth(diff/drawScale*1.4f);
 	            	}
 	            	break;
-	            case 5:
+	            case LEFT_UP:
 	            	diff = Math.max(x1 - touchVector.x, touchVector.y - y1) + (minWidthDiag/2*drawScale);
 	            	minX = dragImage.getX() - puzzleTable.getX() - (1.5f*drawPadding + diff) + 64;
 	            	minY = dragImage.getY() - puzzleTable.getY() + diff + 1.5f*drawPadding;
@@ -4398,7 +4398,7 @@ public class GameScreen extends WordSearchScreen {
 	            		dragImage.setWidth(diff/drawScale*1.4f);
 	            	}
 	            	break;
-	            case 6:
+	            case LEFT_DOWN:
 	            	diff = Math.max(x1 - touchVector.x, y1 - touchVector.y) + (minWidthDiag/2*drawScale);
 	            	minX = dragImage.getX() - puzzleTable.getX() - (1.5f*drawPadding + diff) + 64;
 	            	minY = dragImage.getY() - puzzleTable.getY() - (1.5f*drawPadding + diff) + 64;
@@ -4406,7 +4406,7 @@ public class GameScreen extends WordSearchScreen {
 	            		dragImage.setWidth(diff/drawScale*1.4f);
 	            	}
 	            	break;
-	            case 7:
+	            case RIGHT_DOWN:
 	            	diff = Math.max(touchVector.x - x1, y1 - touchVector.y) + (minWidthDiag/2*drawScale);
 	            	minX = dragImage.getX() - puzzleTable.getX() + diff + 1.5f*drawPadding;
 	            	minY = dragImage.getY() - puzzleTable.getY() - (1.5f*drawPadding + diff) + 64;
@@ -4446,42 +4446,42 @@ public class GameScreen extends WordSearchScreen {
 					// its tip point in stage coordinates; diagonals divide the width by 1.4 to get
 					// the horizontal and vertical extent of a line drawn at about 45 degrees.
 					switch (dragDirection) {
-					case 0:
+					case UP:
 						drawTargetX = dragImage.getX() + dragImage.getHeight()
 								/ 2 + 20 * drawScale - drawPadding;
 						drawTargetY = dragImage.getY() + dragImage.getWidth()
 								* drawScale - drawPadding;
 						break;
-					case 1:
+					case DOWN:
 						drawTargetX = dragImage.getX() + dragImage.getHeight()
 								/ 2 + 20 * drawScale - drawPadding;
 						drawTargetY = dragImage.getY() - (dragImage.getWidth() - 64 - 3 * drawPadding) * drawScale;
 						break;
-					case 2:
+					case LEFT:
 						drawTargetX = dragImage.getX() - (dragImage.getWidth() - 64 - 3 * drawPadding)	* drawScale;
 						drawTargetY = dragImage.getY() + dragImage.getHeight()	/ 2 * drawScale - drawPadding;
 						break;
 						
-					case 3:
+					case RIGHT:
 						drawTargetX = dragImage.getX() + dragImage.getWidth()
 								* drawScale - drawPadding;
 						drawTargetY = dragImage.getY() + dragImage.getHeight()
 								/ 2 * drawScale - drawPadding;
 						break;
-					case 4:
+					case RIGHT_UP:
 						drawTargetX = dragImage.getX() + dragImage.getWidth()
 								/ 1.4f * drawScale - drawPadding;
 						drawTargetY = dragImage.getY() + dragImage.getWidth()
 								/ 1.4f * drawScale - drawPadding;
 						break;
-					case 5:
+					case LEFT_UP:
 						drawTargetX = dragImage.getX()
 								- ((dragImage.getWidth() / 1.4f - 64 - 3
 										* drawPadding) * drawScale);
 						drawTargetY = dragImage.getY() + dragImage.getWidth()
 								/ 1.4f * drawScale - drawPadding;
 						break;
-					case 6:
+					case LEFT_DOWN:
 						drawTargetX = dragImage.getX()
 								- ((dragImage.getWidth() / 1.4f - 64 - 3
 										* drawPadding) * drawScale);
@@ -4489,7 +4489,7 @@ public class GameScreen extends WordSearchScreen {
 								- ((dragImage.getWidth() / 1.4f - 64 - 3
 										* drawPadding) * drawScale);
 						break;
-					case 7:
+					case RIGHT_DOWN:
 						drawTargetX = dragImage.getX() + dragImage.getWidth()
 								/ 1.4f * drawScale - drawPadding;
 						drawTargetY = dragImage.getY()
@@ -4512,7 +4512,7 @@ public class GameScreen extends WordSearchScreen {
 						// The range is collected only when the end cell lies on the expected side
 						// of the start; otherwise touchedLetters stays empty and the drag counts
 						// as a miss.
-						case 0:
+						case UP:
 							if (firstX > lastX) {
 								for (int i = 0; i < firstX - lastX + 1; i++) {
 									// The bounds check keeps indices inside the grid even if the
@@ -4524,7 +4524,7 @@ public class GameScreen extends WordSearchScreen {
 								}
 							}
 							break;
-						case 1:
+						case DOWN:
 							if (firstX < lastX) {
 								for (int i = 0; i < lastX - firstX + 1; i++) {
 									if (firstX + i < gridLength) {
@@ -4534,7 +4534,7 @@ public class GameScreen extends WordSearchScreen {
 								}
 							}
 							break;
-						case 2:
+						case LEFT:
 							if (firstY > lastY) {
 								for (int i = 0; i < firstY - lastY + 1; i++) {
 									if (firstY - i >= 0) {
@@ -4544,7 +4544,7 @@ public class GameScreen extends WordSearchScreen {
 								}
 							}
 							break;
-						case 3:
+						case RIGHT:
 							if (firstY < lastY) {
 								for (int i = 0; i < lastY - firstY + 1; i++) {
 									if (firstY + i < gridLength) {
@@ -4554,7 +4554,7 @@ public class GameScreen extends WordSearchScreen {
 								}
 							}
 							break;
-						case 4:
+						case RIGHT_UP:
 							if (firstX > lastX && firstY < lastY) {
 								// Diagonal lengths come only from the X distance, so a tip that is
 								// off the exact diagonal still yields firstX - lastX + 1 letters
@@ -4567,7 +4567,7 @@ public class GameScreen extends WordSearchScreen {
 								}
 							}
 							break;
-						case 5:
+						case LEFT_UP:
 							if (firstX > lastX && firstY > lastY) {
 								for (int i = 0; i < firstX - lastX + 1; i++) {
 									if (firstX - i >= 0 && firstY - i >= 0) {
@@ -4577,7 +4577,7 @@ public class GameScreen extends WordSearchScreen {
 								}
 							}
 							break;
-						case 6:
+						case LEFT_DOWN:
 							if (firstX < lastX && firstY > lastY) {
 								for (int i = 0; i < lastX - firstX + 1; i++) {
 									if (firstX + i < gridLength && firstY - i >= 0) {
@@ -4587,7 +4587,7 @@ public class GameScreen extends WordSearchScreen {
 								}
 							}
 							break;
-						case 7:
+						case RIGHT_DOWN:
 							if (firstX < lastX && firstY < lastY) {
 								for (int i = 0; i < lastX - firstX + 1; i++) {
 									if (firstX + i < gridLength && firstY + i < gridLength) {
@@ -4658,37 +4658,37 @@ public class GameScreen extends WordSearchScreen {
 						wordList.set(i, wordList.get(i) + "_");
 
 						switch (dragDirection) {
-						case 0:
+						case UP:
 							// Straight lines need one cell per letter; diagonals are about 1.4
 							// times longer, less some padding. With labelSize 50, five letters and
 							// drawPadding 10, the diagonal width is 1.4 * (250 - 15) = 329.
 							targetWidth = labelSize * word.length();
 							break;
-						case 1:
+						case DOWN:
 							targetWidth = labelSize * word.length();
 							break;
-						case 2:
+						case LEFT:
 							targetWidth = labelSize * word.length();
 							break;
-						case 3:
+						case RIGHT:
 							targetWidth = labelSize * word.length();
 							break;
-						case 4:
+						case RIGHT_UP:
 							targetWidth = (1.4f)
 									* (labelSize * word.length() - 1.5f
 											* drawPadding);
 							break;
-						case 5:
+						case LEFT_UP:
 							targetWidth = (1.4f)
 									* (labelSize * word.length() - 1.5f
 											* drawPadding);
 							break;
-						case 6:
+						case LEFT_DOWN:
 							targetWidth = (1.4f)
 									* (labelSize * word.length() - 1.5f
 											* drawPadding);
 							break;
-						case 7:
+						case RIGHT_DOWN:
 							targetWidth = (1.4f)
 									* (labelSize * word.length() - 1.5f
 											* drawPadding);
@@ -4735,7 +4735,7 @@ public class GameScreen extends WordSearchScreen {
 
 						// Snaps the drag image to the exact length of the matched word, converted
 						// back to unscaled width.
-						Tween.to(dragImage, 0, .3f).target((targetWidth - 2 * drawPadding) / drawScale)
+						Tween.to(dragImage, ImageTweenAccessor.WIDTH, .3f).target((targetWidth - 2 * drawPadding) / drawScale)
 								.ease(TweenEquations.easeOutSine)
 								.start(game.tweenManager);
 
@@ -4789,7 +4789,7 @@ public class GameScreen extends WordSearchScreen {
 											.get(c).getSize()) - 1;
 									switch (positionList.getWords().get(c)
 											.getDirection()) {
-									case 0:
+									case UP:
 										if (positionY == firstY
 												&& positionY == lastY) {
 											if (positionX >= firstX
@@ -4803,7 +4803,7 @@ public class GameScreen extends WordSearchScreen {
 											}
 										}
 										break;
-									case 1:
+									case DOWN:
 										if (positionY == firstY
 												&& positionY == lastY) {
 											if (positionX <= firstX
@@ -4817,7 +4817,7 @@ public class GameScreen extends WordSearchScreen {
 											}
 										}
 										break;
-									case 2:
+									case LEFT:
 										if (positionX == firstX
 												&& positionX == lastX) {
 											if (positionY >= firstY
@@ -4831,7 +4831,7 @@ public class GameScreen extends WordSearchScreen {
 											}
 										}
 										break;
-									case 3:
+									case RIGHT:
 										if (positionX == firstX
 												&& positionX == lastX) {
 											if (positionY <= firstY
@@ -4845,7 +4845,7 @@ public class GameScreen extends WordSearchScreen {
 											}
 										}
 										break;
-									case 4:
+									case RIGHT_UP:
 										boolean first1 = false;
 										boolean last1 = false;
 										for (int i2 = 0; i2 < distance + 1; i2++) {
@@ -4862,7 +4862,7 @@ public class GameScreen extends WordSearchScreen {
 											overlaps = true;
 										}
 										break;
-									case 5:
+									case LEFT_UP:
 										boolean first2 = false;
 										boolean last2 = false;
 										for (int i2 = 0; i2 < distance + 1; i2++) {
@@ -4879,7 +4879,7 @@ public class GameScreen extends WordSearchScreen {
 											overlaps = true;
 										}
 										break;
-									case 6:
+									case LEFT_DOWN:
 										boolean first3 = false;
 										boolean last3 = false;
 										for (int i2 = 0; i2 < distance + 1; i2++) {
@@ -4896,7 +4896,7 @@ public class GameScreen extends WordSearchScreen {
 											overlaps = true;
 										}
 										break;
-									case 7:
+									case RIGHT_DOWN:
 										boolean first4 = false;
 										boolean last4 = false;
 										for (int i2 = 0; i2 < distance + 1; i2++) {
@@ -4928,37 +4928,37 @@ public class GameScreen extends WordSearchScreen {
 									touchEnabled = false;
 
 									switch (dragDirection) {
-									case 0:
+									case UP:
 										targetWidth = labelSize * isWordString.length();
 										break;
-									case 1:
+									case DOWN:
 										targetWidth = labelSize * isWordString.length();
 										break;
-									case 2:
+									case LEFT:
 										targetWidth = labelSize * isWordString.length();
 										break;
-									case 3:
+									case RIGHT:
 										targetWidth = labelSize * isWordString.length();
 										break;
-									case 4:
+									case RIGHT_UP:
 										targetWidth = (1.4f)
 												* (labelSize
 														* isWordString.length() - 1.5f
 														* drawPadding);
 										break;
-									case 5:
+									case LEFT_UP:
 										targetWidth = (1.4f)
 												* (labelSize
 														* isWordString.length() - 1.5f
 														* drawPadding);
 										break;
-									case 6:
+									case LEFT_DOWN:
 										targetWidth = (1.4f)
 												* (labelSize
 														* isWordString.length() - 1.5f
 														* drawPadding);
 										break;
-									case 7:
+									case RIGHT_DOWN:
 										targetWidth = (1.4f)
 												* (labelSize
 														* isWordString.length() - 1.5f
@@ -5008,7 +5008,7 @@ public class GameScreen extends WordSearchScreen {
 									}, 1.7f);
 									saveUserData();
 									
-									Tween.to(dragImage, 0, .3f).target((targetWidth - 2 * drawPadding) / drawScale)
+									Tween.to(dragImage, ImageTweenAccessor.WIDTH, .3f).target((targetWidth - 2 * drawPadding) / drawScale)
 											.ease(TweenEquations.easeOutSine)
 											.start(game.tweenManager);
 
@@ -5102,32 +5102,32 @@ public class GameScreen extends WordSearchScreen {
 	    		if(dragImage.getRotation() != 45){
 	    			dragImage.setRotation(45);
 	    		}
-	    		pos=4;
+	    		pos=RIGHT_UP;
 	    	}
 	    	if((degrees>=67.5 && degrees<=90)) {
 	    		if(dragImage.getRotation() != 0){
 	    			dragImage.setRotation(0);
 	    		}
-	    		pos = 3;
+	    		pos = RIGHT;
 	    	}
     	} else if(diffy<0 && diffx>=0){
     		if((degrees<=0 && degrees >= -22.5)) {
     			if(dragImage.getRotation() != 270){
     				dragImage.setRotation(270);
     			}
-	    		pos=1;
+	    		pos=DOWN;
 	    	}
 	    	if((degrees<-22.5 && degrees >= -67.5)) {
 	    		if(dragImage.getRotation() != 315){
 	    			dragImage.setRotation(315);
 	    		}
-	    		pos = 7;
+	    		pos = RIGHT_DOWN;
 	    	}
 	    	if((degrees<-67.5 && degrees >= -90)) {
 	    		if(dragImage.getRotation() != 0){
 	    			dragImage.setRotation(0);
 	    		}
-	    		pos = 3;
+	    		pos = RIGHT;
 	    	}
 	    }
     	if(diffy<0 && diffx<0){
@@ -5135,7 +5135,7 @@ public class GameScreen extends WordSearchScreen {
     			if(dragImage.getRotation() != 270){
     				dragImage.setRotation(270);
     			}
-	    		position_return = 1;
+	    		position_return = DOWN;
 	    	} else {
 	    		position_return = pos;
 	    	}
@@ -5143,13 +5143,13 @@ public class GameScreen extends WordSearchScreen {
     			if(dragImage.getRotation() != 225){
     				dragImage.setRotation(225);
     			}
-	    		position_return = 6;
+	    		position_return = LEFT_DOWN;
 	    	}
 	    	if((degrees >= 67.5 && degrees <= 90)) {
 	    		if(dragImage.getRotation() != 180){
 	    			dragImage.setRotation(180);
 	    		}
-	    		position_return = 2;
+	    		position_return = LEFT;
 	    	}    		    			
     	} else {
     		position_return = pos;
@@ -5161,19 +5161,19 @@ public class GameScreen extends WordSearchScreen {
     			if(dragImage.getRotation() != 90){
     				dragImage.setRotation(90);
     			}
-	    		position_return = 0;
+	    		position_return = UP;
 	    	}
 	    	if((degrees<-22.5 && degrees >= -67.5)) {
 	    		if(dragImage.getRotation() != 135){
 	    			dragImage.setRotation(135);
 	    		}
-	    		position_return = 5;
+	    		position_return = LEFT_UP;
 	    	}
 	    	if((degrees<-67.5 && degrees >= -90)) {
 	    		if(dragImage.getRotation() != 180){
 	    			dragImage.setRotation(180);
 	    		}
-	    		position_return = 2;
+	    		position_return = LEFT;
 	    	}
     	}
 		return position_return;
@@ -5459,7 +5459,7 @@ public class GameScreen extends WordSearchScreen {
 			Timer.schedule(new Timer.Task(){
 				public void run(){
 					// Each found word turns the bar by rotateDegrees from its current angle.
-					Tween.to(progressBarImage, 4, .5f).target(progressBarImage.getRotation()+rotateDegrees).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
+					Tween.to(progressBarImage, ImageTweenAccessor.ROTATION, .5f).target(progressBarImage.getRotation()+rotateDegrees).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
 					foundWords.setText(""+completedWords+"/"+(totalWordsSearch));
 				}
 			}, delay);
@@ -5493,7 +5493,7 @@ public class GameScreen extends WordSearchScreen {
 		}
 		// The target is relative to the current rotation, so this call assumes the bar starts
 		// unrotated.
-		Tween.to(progressBarImage, 4, .5f).target(progressBarImage.getRotation()+rotateDegrees*(this.completedWords)).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
+		Tween.to(progressBarImage, ImageTweenAccessor.ROTATION, .5f).target(progressBarImage.getRotation()+rotateDegrees*(this.completedWords)).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
 		foundWords.setText(""+(this.completedWords)+"/"+(totalWordsSearch));
 	}
 
@@ -5735,7 +5735,7 @@ public class GameScreen extends WordSearchScreen {
 		// The window must be laid out before the star image's stage coordinates are read. Without
 		// this, the animation would start from the unlaid-out position.
 		windowCompleted.validate();
-		levelCompleted.setOrigin(1);
+		levelCompleted.setOrigin(Align.center);
 
 		Vector2 coor = new Vector2();
 		coor.set(0, 0);
@@ -5812,7 +5812,7 @@ public class GameScreen extends WordSearchScreen {
 						help_global.setAlignment(Align.center);
 						windowRate.setBackground(atlasPopUp.getDrawable("background"));
 						windowRate.setModal(true);
-						windowRate.setSize(560, 700);
+						windowRate.setSize(WINDOW_WIDTH, 700);
 						windowRate.setKeepWithinStage(false);
 						windowRate.setPosition(game.hudCamera.viewportWidth / 2 - windowRate.getWidth() / 2, game.hudCamera.viewportHeight / 2 - windowRate.getHeight() / 2);
 						windowRate.setMovable(false);
@@ -6095,7 +6095,7 @@ public class GameScreen extends WordSearchScreen {
 		Window.WindowStyle popupStyle = new Window.WindowStyle(game.assetManager.get("semibold36.ttf",BitmapFont.class), Color.WHITE, null);
 		final Window levelWindow = new Window("", popupStyle);
 		levelWindow.setModal(true);
-		levelWindow.setSize(560, 750);
+		levelWindow.setSize(WINDOW_WIDTH, 750);
 		levelWindow.setPosition(game.hudCamera.viewportWidth/2 - levelWindow.getWidth()/2 , game.hudCamera.viewportHeight/2 - levelWindow.getHeight()/2);
 		levelWindow.setMovable(false);
 		levelWindow.setClip(false);
@@ -6530,7 +6530,7 @@ public class GameScreen extends WordSearchScreen {
 			progressBarImage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					Tween.to(progressBarImage, 4, 0.3f).target(190f).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
+					Tween.to(progressBarImage, ImageTweenAccessor.ROTATION, 0.3f).target(190f).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
 				}
 			})));
 		}
