@@ -881,9 +881,9 @@ public class GameScreen extends WordSearchScreen {
 
 		//if it was images, remove the prefix from last one
 		if (stageID == 3){
-			// Only the last word loses its prefix here. The rest keep it until drawSavedGame
-			// strips them, and drawSavedGame also needs the last entry because the last word gets
-			// the bonus image.
+			// Only the last word loses its prefix here. The rest keep it until buildStageUI
+			// strips them after loading their images; the last word is the bonus, which gets
+			// the shared bonus image.
 			String[] split = wordList.get(wordList.size()-1).split("/",2);
 			wordList.set(wordList.size()-1,split[1]);
 		}
@@ -2571,8 +2571,8 @@ public class GameScreen extends WordSearchScreen {
                     }
                     if (randomLettersCounter > 0) {
                         // The amount is rounded up. For example, 13 filler letters gives
-                        // ceil(3.25) = 4 removed. When that is more than the letters left (1 or 2
-                        // fillers), all of them are removed.
+                        // ceil(3.25) = 4 removed. When that is more than the letters left (only
+                        // with 1 filler), all of them are removed.
                         int lettersToRemove = (int) Math.ceil(randomLettersCounter * 0.25);
                         if (settingsData.isAudio())
                             cleanSound.play();
@@ -3767,8 +3767,8 @@ public class GameScreen extends WordSearchScreen {
     // Tries to place the word over a matching letter already in the grid, in the given direction.
     private boolean crossWord(String word, int dir) {
         // cantWordsTest is an attempt budget from 0 to 4. The loop ends when the drawn cell
-        // already holds a letter, or when test passes the budget. After a placement test is set to
-        // the budget, so the loop stops.
+        // already holds a letter, or when test passes the budget. Setting test to the budget after
+        // a placement does not stop the loop by itself; the occupied cell does.
         int rx, ry, word_idx = 0, test = 0, cantWordsTest = randomChar.nextInt(5);
         boolean itwork = false;
         // Read backwards, for the cases that write the word against the walk of the empty* checks.
@@ -4189,7 +4189,7 @@ public class GameScreen extends WordSearchScreen {
 
         // Draw order gives the layers. Found-word and hint lines go under the stage, then pooled
         // particles and the completion effect, then stage2, and the level-up effect on top.
-        // stage.draw and stage2.draw run outside a batch begin/end pair.
+        // stage.draw runs outside a batch begin/end pair, stage2.draw inside one.
         game.batch.setProjectionMatrix(game.hudCamera.combined);
         game.batch.begin();
         for (Image image : dictonaryLines) {
@@ -5091,8 +5091,8 @@ public class GameScreen extends WordSearchScreen {
     	// returned with the rotation left unchanged.
     	double degrees = Math.toDegrees(Math.atan(diffx/diffy));
     	int pos = 0;
-    	// This block only sets pos. Its result reaches position_return through the else at line
-    	// 140, so that else must stay paired with the diffy<0 && diffx<0 test.
+    	// This block only sets pos. Its result reaches position_return through the else below,
+    	// so that else must stay paired with the diffy<0 && diffx<0 test.
     	if((diffy>=0 && diffx>=0)){
     		// Within 22.5 degrees of straight up, pos keeps its initial 0.
     		if((degrees>=0 && degrees<22.5) && dragImage.getRotation() != 90) {
@@ -6266,8 +6266,8 @@ public class GameScreen extends WordSearchScreen {
 				listWords.add(wordHint.get(i));
 			}
 		}
-		// The last entry is the bonus word; its hint gets a trailing underscore when the bonus is
-		// hidden and the hint does not already carry one.
+		// The last entry is the bonus word; its hint gets a trailing underscore when the bonus was
+		// found and the hint does not already carry one.
 		if(bonusWord.contains("_") && !wordHint.get(wordHint.size()-1).contains("_")){
 			listWords.add(wordHint.get(wordHint.size()-1)+"_");
 		}
