@@ -2664,7 +2664,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 	//modalità 0,1 verticali
 	//modalità 2,3 orizzontali
 	//modalità 4-7 diagonali
-	private boolean crossWord(String word, int difficulty) {
+	private boolean crossWord(String word, int dir) {
 		// This tries to place a word so that it crosses a letter already in the grid. Only one
 		// interior letter is matched against an occupied cell, and placement happens only when
 		// that cell already holds the same character.
@@ -2689,7 +2689,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 			char rndInterChar = word.toUpperCase().charAt(rndIntersLetterPos);
 
 			if (rndInterChar == puzzleGrid[rndLinePos][rndColumnPos])
-				switch (difficulty) {
+				switch (dir) {
 
 					case 0:
 						if(rndIntersLetterPos<= emptyUp(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos))
@@ -3510,7 +3510,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 				stringBuilder.append(touchedLetters.get(index).getText().toString());
 			}
 			boolean found = false;
-			float finalDetectedWord1 = 0f;
+			float targetWidth = 0f;
 			if (stringBuilder.length > 0) {
 				String detectedFull = stringBuilder.toString();
 				// StringBuilder.reverse works in place, so detectedFull must be taken before this
@@ -3518,7 +3518,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 				String detectedFullReversed = stringBuilder.reverse().toString();
 				String finalDetectedWord = "";
 				boolean reversed = false;
-				boolean wordWas = false;
+				boolean trimmed = false;
 				foundWordLoop: for (int i = 0; i < wordList.size(); i++) {
 					// if detected string matches word as is
 					if (detectedFull.equals(wordList.get(i))) {
@@ -3526,7 +3526,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						// if detected string has one extra letter at the end
 					} else if (detectedFull.substring(0, detectedFull.length() - 1).equals(wordList.get(i))) {
 						finalDetectedWord = detectedFull.substring(0, detectedFull.length() - 1);
-						wordWas = true;
+						trimmed = true;
 						// if detected string reversed matches word as is
 					} else if (detectedFullReversed.equals(wordList.get(i))) {
 						finalDetectedWord = detectedFullReversed;
@@ -3536,7 +3536,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							.equals(wordList.get(i))) {
 						finalDetectedWord = detectedFullReversed.substring(1, detectedFullReversed.length());
 						reversed = true;
-						wordWas = true;
+						trimmed = true;
 					}
 
 					// break if word was found
@@ -3548,22 +3548,22 @@ public class TimeTrialScreen extends WordSearchScreen {
 						switch (dragDirection) {
 						// UP
 						case 0: {
-							finalDetectedWord1 = labelSize * finalDetectedWord.length();
+							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
 						// DOWN
 						case 1: {
-							finalDetectedWord1 = labelSize * finalDetectedWord.length();
+							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
 						// LEFT
 						case 2: {
-							finalDetectedWord1 = labelSize * finalDetectedWord.length();
+							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
 						// RIGHT
 						case 3: {
-							finalDetectedWord1 = labelSize * finalDetectedWord.length();
+							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
 						// RIGHT UP
@@ -3571,31 +3571,31 @@ public class TimeTrialScreen extends WordSearchScreen {
 							// Diagonal line length: cells times labelSize less a padding
 							// allowance, times 1.4 for the diagonal. With labelSize 50, 4 letters
 							// and padding 10: (200 - 15) * 1.4 = 259.
-							finalDetectedWord1 = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
+							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
 						// LEFT UP
 						case 5: {
-							finalDetectedWord1 = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
+							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
 						// LEFT DOWN
 						case 6: {
-							finalDetectedWord1 = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
+							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
 						// RIGHT DOWN
 						case 7: {
-							finalDetectedWord1 = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
+							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
 						default: {
-							finalDetectedWord1 = 0f;
+							targetWidth = 0f;
 							break;
 						}
 						}
 
-						found = animateHint(finalDetectedWord, reversed, wordWas, finalDetectedWord1, false);
+						found = animateHint(finalDetectedWord, reversed, trimmed, targetWidth, false);
 
 						// Records the first word's length when this match made it the first
 						// completed word.
@@ -3629,7 +3629,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 
 						// Shrinks or stretches the drag image so it fits the matched word exactly,
 						// in unscaled units.
-						Tween.to(dragImage, 0, 0.3f).target((finalDetectedWord1 - drawPadding * 2) / drawScale)
+						Tween.to(dragImage, 0, 0.3f).target((targetWidth - drawPadding * 2) / drawScale)
 								.ease(TweenEquations.easeOutSine).start(game.tweenManager);
 						break foundWordLoop;
 					}
@@ -3796,45 +3796,45 @@ public class TimeTrialScreen extends WordSearchScreen {
 									switch (dragDirection) {
 									// UP
 									case 0: {
-										finalDetectedWord1 = labelSize * detectedFull.length();
+										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
 									// DOWN
 									case 1: {
-										finalDetectedWord1 = labelSize * detectedFull.length();
+										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
 									// LEFT
 									case 2: {
-										finalDetectedWord1 = labelSize * detectedFull.length();
+										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
 									// RIGHT
 									case 3: {
-										finalDetectedWord1 = labelSize * detectedFull.length();
+										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
 									// RIGHT UP
 									case 4: {
-										finalDetectedWord1 = (labelSize * detectedFull.length() - drawPadding * 1.5f)
+										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
 									// LEFT UP
 									case 5: {
-										finalDetectedWord1 = (labelSize * detectedFull.length() - drawPadding * 1.5f)
+										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
 									// LEFT DOWN
 									case 6: {
-										finalDetectedWord1 = (labelSize * detectedFull.length() - drawPadding * 1.5f)
+										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
 									// RIGHT DOWN
 									case 7: {
-										finalDetectedWord1 = (labelSize * detectedFull.length() - drawPadding * 1.5f)
+										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
@@ -3884,7 +3884,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 									saveUserData();
 
 									Tween.to(dragImage, 0, 0.3f)
-											.target((finalDetectedWord1 - drawPadding * 2) / drawScale)
+											.target((targetWidth - drawPadding * 2) / drawScale)
 											.ease(TweenEquations.easeOutSine).start(game.tweenManager);
 
 									Timer.schedule(new Timer.Task() {
@@ -3963,30 +3963,30 @@ public class TimeTrialScreen extends WordSearchScreen {
 	 * match. Example: dx=10, dy=10 gives 45 degrees, so direction 4 and rotation 45.
 	 */
 	private int touchDirection(float x, float y) {
-		float ang = x - x1;
-		float op = y - y1;
+		float dx = x - x1;
+		float dy = y - y1;
 		// The angle is measured from the vertical: atan(dx/dy), so 0 means straight up or down and
 		// ±90 means horizontal. When dy is 0 the division yields ±infinity and atan returns ±90;
 		// if dx is also 0 the result is NaN, no range matches, and direction stays 0.
-		double var = Math.toDegrees(Math.atan(ang / op));
+		double degrees = Math.toDegrees(Math.atan(dx / dy));
 		int direction = 0;
 		// cuadrante superior derecho
-		if (op >= 0 && ang >= 0) {
-			if (var >= 0 && var < 22.5) {// arriba
+		if (dy >= 0 && dx >= 0) {
+			if (degrees >= 0 && degrees < 22.5) {// arriba
 				if (dragImage.getRotation() != 90) {
 					dragImage.setRotation(90);
 				}
 				direction = 0;
 			}
 
-			if (var >= 22.5 && var < 67.5) {// diagonal a derecha
+			if (degrees >= 22.5 && degrees < 67.5) {// diagonal a derecha
 				if (dragImage.getRotation() != 45) {
 					dragImage.setRotation(45);
 				}
 				direction = 4;
 			}
 
-			if (var >= 67.5 && var <= 90) {// horizontal derecha
+			if (degrees >= 67.5 && degrees <= 90) {// horizontal derecha
 				if (dragImage.getRotation() != 0) {
 					dragImage.setRotation(0);
 				}
@@ -3994,24 +3994,24 @@ public class TimeTrialScreen extends WordSearchScreen {
 			}
 		}
 		// cuadrante inferior derecho
-		if (op < 0 && ang >= 0) {
+		if (dy < 0 && dx >= 0) {
 			// In the lower half the sign of the angle flips with dx, so lower-right uses negative
 			// ranges and lower-left uses positive ones.
-			if (var <= 0 && var >= -22.5) {// abajo
+			if (degrees <= 0 && degrees >= -22.5) {// abajo
 				if (dragImage.getRotation() != 270) {
 					dragImage.setRotation(270);
 				}
 				direction = 1;
 			}
 
-			if (var < -22.5 && var >= -67.5) {// diagonal abajo derecha
+			if (degrees < -22.5 && degrees >= -67.5) {// diagonal abajo derecha
 				if (dragImage.getRotation() != 315) {
 					dragImage.setRotation(315);
 				}
 				direction = 7;
 			}
 
-			if (var < -67.5 && var >= -90) {// horizontal derecha
+			if (degrees < -67.5 && degrees >= -90) {// horizontal derecha
 				if (dragImage.getRotation() != 0) {
 					dragImage.setRotation(0);
 				}
@@ -4019,22 +4019,22 @@ public class TimeTrialScreen extends WordSearchScreen {
 			}
 		}
 		// cuadrante inferior izquierdo
-		if (op < 0 && ang < 0) {
-			if (var >= 0 && var < 22.5) {// abajo
+		if (dy < 0 && dx < 0) {
+			if (degrees >= 0 && degrees < 22.5) {// abajo
 				if (dragImage.getRotation() != 270) {
 					dragImage.setRotation(270);
 				}
 				direction = 1;
 			}
 
-			if (var >= 22.5 && var < 67.5) {// diagonal abajo izquierda
+			if (degrees >= 22.5 && degrees < 67.5) {// diagonal abajo izquierda
 				if (dragImage.getRotation() != 225) {
 					dragImage.setRotation(225);
 				}
 				direction = 6;
 			}
 
-			if (var >= 67.5 && var <= 90) {// horizontal izquierda
+			if (degrees >= 67.5 && degrees <= 90) {// horizontal izquierda
 				if (dragImage.getRotation() != 180) {
 					dragImage.setRotation(180);
 				}
@@ -4042,22 +4042,22 @@ public class TimeTrialScreen extends WordSearchScreen {
 			}
 		}
 		// cuadrante superior izquierdo
-		if (op >= 0 && ang < 0) {
-			if (var <= 0 && var >= -22.5) {// arriba
+		if (dy >= 0 && dx < 0) {
+			if (degrees <= 0 && degrees >= -22.5) {// arriba
 				if (dragImage.getRotation() != 90) {
 					dragImage.setRotation(90);
 				}
 				direction = 0;
 			}
 
-			if (var < -22.5 && var >= -67.5) {// diagonal arriba izquierda
+			if (degrees < -22.5 && degrees >= -67.5) {// diagonal arriba izquierda
 				if (dragImage.getRotation() != 135) {
 					dragImage.setRotation(135);
 				}
 				direction = 5;
 			}
 
-			if (var < -67.5 && var >= -90) {// horizontal izquierda
+			if (degrees < -67.5 && degrees >= -90) {// horizontal izquierda
 				if (dragImage.getRotation() != 180) {
 					dragImage.setRotation(180);
 				}
@@ -4258,9 +4258,9 @@ public class TimeTrialScreen extends WordSearchScreen {
         GregorianCalendar current = new GregorianCalendar();
         Date date = new Date(System.currentTimeMillis());
         current.setTime(date);
-        long startTime = current.getTimeInMillis();
-        long endTime = startingTime.getTimeInMillis();
-        long timeElapsed = startTime - endTime;
+        long endTime = current.getTimeInMillis();
+        long startTime = startingTime.getTimeInMillis();
+        long timeElapsed = endTime - startTime;
 
         GregorianCalendar longevity = new GregorianCalendar();
         Date long_date = new Date(timeElapsed);
@@ -4823,7 +4823,7 @@ public class TimeTrialScreen extends WordSearchScreen {
         // A one-element array so the timer tasks can write the value cleanScreen returns. The
         // delays for the second and third tasks are read now, while it still holds 1.0, so they
         // run at 1.0 and 2.5 seconds.
-        final float[] cendar = {1.0f};
+        final float[] delay = {1.0f};
         Timer.schedule(new Timer.Task(){
             @Override
             public void run() {
@@ -4837,9 +4837,9 @@ public class TimeTrialScreen extends WordSearchScreen {
             public void run() {
                 // cleanScreen returns when its last label fade is scheduled, but this write lands
                 // after the third task's delay has already been fixed.
-                cendar[0] = cleanScreen(false);
+                delay[0] = cleanScreen(false);
             }
-        }, cendar[0]);
+        }, delay[0]);
 
         Timer.schedule(new Timer.Task(){
             @Override
@@ -4850,15 +4850,15 @@ public class TimeTrialScreen extends WordSearchScreen {
                 game.setScreen(new TimeTrialScreen(game, true));
             }
 
-        }, cendar[0] + 1.5f);
+        }, delay[0] + 1.5f);
 
-        cendar[0] = 1.5f;
+        delay[0] = 1.5f;
     }
 
     private float cleanScreen(boolean full) {
         // Touch is turned off first so no input reaches the grid while it fades out.
         touchEnabled = false;
-        float cendar = 0;
+        float delay = 0;
 
         if(full){
             // A full clean slides the HUD up to the top edge of the HUD camera; otherwise only the
@@ -4905,9 +4905,9 @@ public class TimeTrialScreen extends WordSearchScreen {
                     public void run() {
                         aux.addAction(Actions.alpha(0f, 0.1f));
                     }
-                }, cendar);
+                }, delay);
 
-                cendar += 0.007f;
+                delay += 0.007f;
             }
         }
 
@@ -4920,7 +4920,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 
         // Returns the total stagger, which is when the last label fade starts, so callers can wait
         // for the grid to clear.
-        return cendar;
+        return delay;
     }
 
     @Override
