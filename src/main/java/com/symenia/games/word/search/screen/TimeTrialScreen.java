@@ -2980,13 +2980,11 @@ public class TimeTrialScreen extends WordSearchScreen {
 		int j = 0;
 		int length = word.length();
 		int i = 0;
-		char ch;
 		while ((initialX < gridLength - 2) && (initialY < gridLength - 2) && (i < length - 1)) {
 			initialX++;
 			initialY++;
 			i++;
-			ch = word.charAt(i);
-			if (isBusy(initialX, initialY, ch)) {
+			if (isBusy(initialX, initialY, word.charAt(i))) {
 				return j;
 			} else {
 				j++;
@@ -4256,15 +4254,13 @@ public class TimeTrialScreen extends WordSearchScreen {
         }
 
         GregorianCalendar current = new GregorianCalendar();
-        Date date = new Date(System.currentTimeMillis());
-        current.setTime(date);
+        current.setTime(new Date(System.currentTimeMillis()));
         long endTime = current.getTimeInMillis();
         long startTime = startingTime.getTimeInMillis();
         long timeElapsed = endTime - startTime;
 
         GregorianCalendar longevity = new GregorianCalendar();
-        Date long_date = new Date(timeElapsed);
-        longevity.setTime(long_date);
+        longevity.setTime(new Date(timeElapsed));
         // The Date/Calendar round trip gives back timeElapsed unchanged. The long is cast to int
         // before dividing by 1000, so the milliseconds must fit in an int (about 24 days). For
         // example, 95000 ms gives 95.
@@ -4343,8 +4339,7 @@ public class TimeTrialScreen extends WordSearchScreen {
             // Pads one-digit seconds to two digits, e.g. 7 becomes "07". Any value under 10 takes
             // this first branch.
             if(seconds < 10){
-                String cero = "0";
-                s_seconds = cero + String.valueOf(seconds);
+                s_seconds = "0" + String.valueOf(seconds);
             }else if(seconds < 1){
                 s_seconds = "00";
             }else{
