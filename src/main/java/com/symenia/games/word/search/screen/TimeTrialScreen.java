@@ -536,7 +536,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 				do { dir = randomChar.nextInt(4); } while (lastDirection != dir);			
 										
 				switch (dir) {
-					case 0:
+					case UP:
 						
 						// palabras de izquierda a derecha
 						
@@ -562,7 +562,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						}
 						
 						break;
-					case 1:
+					case DOWN:
 						
 						// palabras de derecha a izquierda
 						
@@ -588,7 +588,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						}
 						
 						break;
-					case 2:
+					case LEFT:
 						
 						// palabras de abajo hacia arriba
 						
@@ -619,7 +619,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						}
 						
 						break;
-					case 3:
+					case RIGHT:
 						
 						// palabras de arriba hacia abajo
 						
@@ -667,7 +667,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 				wordState = 0;
 				dir = randomChar.nextInt(8);
 				
-				if (++acw > 500) {
+				if (++acw > TRY_LIMITS) {
 					System.out.println("            ** reinicio por limite de direccion superado");
 					return false;
 				}
@@ -677,10 +677,10 @@ public class TimeTrialScreen extends WordSearchScreen {
 					++wordTry;		
 					
 					// valor aleatorio que decide si se intenta cruzar la palabra con alguna de las anteriores
-					n = randomChar.nextInt(15);
+					n = randomChar.nextInt(RANDOM_LIMITS);
 					
 					switch (dir) {							
-						case 0:		
+						case UP:		
 															
 							// casi siempre la palabra siguiente va a estar interceptada por una letra
 							// de una palabra anterior, o en alguna parte del texto
@@ -719,7 +719,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							
 							break;
 							
-						case 1:
+						case DOWN:
 													
 							x = randomChar.nextInt(gridLength-(wordLength-1));
 							y = randomChar.nextInt(gridLength);
@@ -755,7 +755,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							
 							break;
 							
-						case 2:
+						case LEFT:
 								
 							x = randomChar.nextInt(gridLength);				
 							y = gridLength-1-randomChar.nextInt(gridLength-(wordLength-1));	
@@ -788,7 +788,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							
 							break;
 							
-						case 3:
+						case RIGHT:
 								
 							x = randomChar.nextInt(gridLength);
 							y = randomChar.nextInt(gridLength-(wordLength-1));	
@@ -827,7 +827,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							
 							break;
 						
-						case 4:
+						case RIGHT_UP:
 								
 							x = gridLength-1-randomChar.nextInt(gridLength-(wordLength-1));
 							y = randomChar.nextInt(gridLength-wordLength+1);
@@ -862,7 +862,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							
 							break;
 						
-						case 5:
+						case LEFT_UP:
 								
 							x = (gridLength-1)-randomChar.nextInt(gridLength-(wordLength-1));
 							y = (gridLength-1)-randomChar.nextInt(gridLength-(wordLength-1));
@@ -897,7 +897,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							
 							break;
 						
-						case 6:
+						case LEFT_DOWN:
 								
 							x = randomChar.nextInt(gridLength-(wordLength-1));
 							y = (gridLength-1)-randomChar.nextInt(gridLength-(wordLength-1));
@@ -932,7 +932,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							
 							break;
 						
-						case 7:
+						case RIGHT_DOWN:
 								
 							x = randomChar.nextInt(gridLength-wordLength+1);
 							y = randomChar.nextInt(gridLength-wordLength+1);
@@ -973,7 +973,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							break;
 					}
 					
-					if (wordTry > 500) {
+					if (wordTry > TRY_LIMITS) {
 						System.out.println("            ** reinicio por limite de intento superado");
 						return false;
 					}
@@ -994,7 +994,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 		}
 		
 		boolean success;
-		if (wordTry <= 500) { 
+		if (wordTry <= TRY_LIMITS) { 
 			System.out.println("        ---     ---     número de intentos: "+wordTry);
 			success = true;
 		} else {
@@ -1221,7 +1221,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 			// text button
 			TextButton.TextButtonStyle mystyle = new TextButton.TextButtonStyle( atlasWindow.get("buttonMonedas", TextButton.TextButtonStyle.class));
 
-			windowComprarMonedas.setSize(560, 875);
+			windowComprarMonedas.setSize(WINDOW_WIDTH, 875);
 			windowComprarMonedas.setPosition(game.hudCamera.viewportWidth/2-windowComprarMonedas.getWidth()/2, game.hudCamera.viewportHeight/2f-windowComprarMonedas.getHeight()/2f);
 			windowComprarMonedas.setBackground(atlasWindow.getDrawable("background"));
 			windowComprarMonedas.setClip(false);
@@ -1506,7 +1506,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 			/////////////////
 			/// MENU INDICIOS
 			/////////////////
-			windowPistas.setSize(560, 840-120);
+			windowPistas.setSize(WINDOW_WIDTH, 840-120);
 			windowPistas.setPosition(game.hudCamera.viewportWidth/2-windowPistas.getWidth()/2, game.hudCamera.viewportHeight/2f-windowPistas.getHeight()/2f);
 			windowPistas.setClip(false);
 			windowPistas.setModal(true);
@@ -1856,7 +1856,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						// col-1 (135°), 6 row+1 col-1 (225°), 7 row+1 col+1 (315°). The end cell
 						// must lie inside the grid.
 						switch(direction){
-						case 0:
+						case UP:
 							label = labelsGrid[i-size][j];
 							vec.set(0,0);
 							label.localToStageCoordinates(vec);
@@ -1868,7 +1868,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							wordWidth = (wordWidth+widthLabel-drawPadding)/drawScale;
 							dragImage.setRotation(90);
 							break;
-						case 1:
+						case DOWN:
 							label = labelsGrid[i+size][j];
 							vec.set(0,0);
 							label.localToStageCoordinates(vec);
@@ -1876,7 +1876,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							wordWidth = (wordWidth+widthLabel-drawPadding)/drawScale;
 							dragImage.setRotation(270);
 							break;
-						case 2:
+						case LEFT:
 							label = labelsGrid[i][j-size];
 							vec.set(0,0);
 							label.localToStageCoordinates(vec);
@@ -1884,7 +1884,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							wordWidth = (wordWidth+widthLabel-drawPadding)/drawScale;
 							dragImage.setRotation(180);
 							break;
-						case 3:
+						case RIGHT:
 							label = labelsGrid[i][j+size];
 							vec.set(0,0);
 							label.localToStageCoordinates(vec);
@@ -1892,7 +1892,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							wordWidth = (wordWidth+widthLabel-drawPadding)/drawScale;
 							dragImage.setRotation(0);
 							break;
-						case 4:
+						case RIGHT_UP:
 							label = labelsGrid[i-size][j+size];
 							vec.set(0,0);
 							label.localToStageCoordinates(vec);
@@ -1902,7 +1902,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							wordWidth = (wordWidth+minWidthDiag+drawPadding/2)/drawScale;
 							dragImage.setRotation(45);
 							break;
-						case 5:
+						case LEFT_UP:
 							label = labelsGrid[i-size][j-size];
 							vec.set(0,0);
 							label.localToStageCoordinates(vec);
@@ -1910,7 +1910,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							wordWidth = (wordWidth+minWidthDiag+drawPadding/2)/drawScale;
 							dragImage.setRotation(135);
 							break;
-						case 6:
+						case LEFT_DOWN:
 							label = labelsGrid[i+size][j-size];
 							vec.set(0,0);
 							label.localToStageCoordinates(vec);
@@ -1918,7 +1918,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							wordWidth = (wordWidth+minWidthDiag+drawPadding/2)/drawScale;
 							dragImage.setRotation(225);
 							break;
-						case 7:
+						case RIGHT_DOWN:
 							label = labelsGrid[i+size][j+size];
 							vec.set(0,0);
 							label.localToStageCoordinates(vec);
@@ -2059,7 +2059,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							float wordWidth;
 							
 							switch(direction){
-							case 0:
+							case UP:
 								label = labelsGrid[i-size][j];
 								vec.set(0,0);
 								label.localToStageCoordinates(vec);
@@ -2072,7 +2072,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 								wordWidth = (wordWidth+widthLabel-drawPadding*2)/drawScale;
 								dragImage.setRotation(90);
 								break;
-							case 1:
+							case DOWN:
 								label = labelsGrid[i+size][j];
 								vec.set(0,0);
 								label.localToStageCoordinates(vec);
@@ -2082,7 +2082,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 								wordWidth = (wordWidth+widthLabel-drawPadding*2)/drawScale;
 								dragImage.setRotation(270);
 								break;
-							case 2:
+							case LEFT:
 								label = labelsGrid[i][j-size];
 								vec.set(0,0);
 								label.localToStageCoordinates(vec);
@@ -2092,7 +2092,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 								wordWidth = (wordWidth+widthLabel-drawPadding*2)/drawScale;
 								dragImage.setRotation(180);
 								break;
-							case 3:
+							case RIGHT:
 								label = labelsGrid[i][j+size];
 								vec.set(0,0);
 								label.localToStageCoordinates(vec);
@@ -2102,7 +2102,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 								wordWidth = (wordWidth+widthLabel-drawPadding*2)/drawScale;
 								dragImage.setRotation(0);
 								break;
-							case 4:
+							case RIGHT_UP:
 								label = labelsGrid[i-size][j+size];
 								vec.set(0,0);
 								label.localToStageCoordinates(vec);
@@ -2112,7 +2112,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 								wordWidth = (wordWidth+minWidthDiag+drawPadding/2)/drawScale;
 								dragImage.setRotation(45);
 								break;
-							case 5:
+							case LEFT_UP:
 								label = labelsGrid[i-size][j-size];
 								vec.set(0,0);
 								label.localToStageCoordinates(vec);
@@ -2122,7 +2122,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 								wordWidth = (wordWidth+minWidthDiag+drawPadding/2)/drawScale;
 								dragImage.setRotation(135);
 								break;
-							case 6:
+							case LEFT_DOWN:
 								label = labelsGrid[i+size][j-size];
 								vec.set(0,0);
 								label.localToStageCoordinates(vec);
@@ -2132,7 +2132,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 								wordWidth = (wordWidth+minWidthDiag+drawPadding/2)/drawScale;
 								dragImage.setRotation(225);
 								break;
-							case 7:
+							case RIGHT_DOWN:
 								label = labelsGrid[i+size][j+size];
 								vec.set(0,0);
 								label.localToStageCoordinates(vec);
@@ -2154,35 +2154,35 @@ public class TimeTrialScreen extends WordSearchScreen {
 							touchedLetters.clear();
 							
 							switch(direction){
-							case 0:
+							case UP:
 								for( int k = 0; k <= size; k++)
 									touchedLetters.add(labelsGrid[i-k][j]);
 								break;
-							case 1:
+							case DOWN:
 								for( int k = 0; k <= size; k++)
 									touchedLetters.add(labelsGrid[i+k][j]);
 								break;
-							case 2:
+							case LEFT:
 								for( int k = 0; k <= size; k++)
 									touchedLetters.add(labelsGrid[i][j-k]);
 								break;
-							case 3:
+							case RIGHT:
 								for( int k = 0; k <= size; k++)
 									touchedLetters.add(labelsGrid[i][j+k]);
 								break;
-							case 4:
+							case RIGHT_UP:
 								for( int k = 0; k <= size; k++)
 									touchedLetters.add(labelsGrid[i-k][j+k]);
 								break;
-							case 5:
+							case LEFT_UP:
 								for( int k = 0; k <= size; k++)
 									touchedLetters.add(labelsGrid[i-k][j-k]);
 								break;
-							case 6:
+							case LEFT_DOWN:
 								for( int k = 0; k <= size; k++)
 									touchedLetters.add(labelsGrid[i+k][j-k]);
 								break;
-							case 7:
+							case RIGHT_DOWN:
 								for( int k = 0; k <= size; k++)
 									touchedLetters.add(labelsGrid[i+k][j+k]);
 								break;
@@ -2701,7 +2701,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							for (int x = 0; x < word.length(); x++) {
 								puzzleGrid[rndLinePos + x][rndColumnPos] = word.toUpperCase().charAt(x);
 							}
-							crossPosition = new GridPosition(1, word.length(), rndLinePos, rndColumnPos);
+							crossPosition = new GridPosition(DOWN, word.length(), rndLinePos, rndColumnPos);
 							// After placing, the cell now holds a letter, so the loop condition
 							// below stops the loop. Setting i alone would not end it.
 							i = maxTimes;
@@ -2717,7 +2717,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							for ( int x = word.length()-1; x >= 0; x--) {
 								puzzleGrid[rndLinePos -x ][rndColumnPos] = word.toUpperCase().charAt(x);
 							}
-							crossPosition = new GridPosition(0, word.length(), rndLinePos, rndColumnPos);
+							crossPosition = new GridPosition(UP, word.length(), rndLinePos, rndColumnPos);
 							i = maxTimes;
 							puttedWord = true;
 						}
@@ -2735,7 +2735,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 								puzzleGrid[rndLinePos][rndColumnPos -j ] = word.toUpperCase().charAt(j);
 
 							}
-							crossPosition = new GridPosition(2, word.length(), rndLinePos, rndColumnPos);
+							crossPosition = new GridPosition(LEFT, word.length(), rndLinePos, rndColumnPos);
 							i = maxTimes;
 							puttedWord = true;
 						}
@@ -2749,7 +2749,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							for (int j = 0; j < word.length(); j++) {
 								puzzleGrid[rndLinePos ][rndColumnPos +j] = word.toUpperCase().charAt(j);
 							}
-							crossPosition = new GridPosition(3, word.length(), rndLinePos, rndColumnPos);
+							crossPosition = new GridPosition(RIGHT, word.length(), rndLinePos, rndColumnPos);
 							i = maxTimes;
 							puttedWord = true;
 						}
@@ -2762,7 +2762,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							  rndColumnPos+=rndIntersLetterPos; for (int j = 0; j < word.length(); j++) {
 							  puzzleGrid[rndLinePos+j][rndColumnPos -j] = word.toUpperCase().charAt(j); } i =
 							  maxTimes; puttedWord = true;
-							  crossPosition = new GridPosition(6, word.length(), rndLinePos, rndColumnPos); }
+							  crossPosition = new GridPosition(LEFT_DOWN, word.length(), rndLinePos, rndColumnPos); }
 					
 					break;
 					case 5:
@@ -2772,7 +2772,7 @@ public class TimeTrialScreen extends WordSearchScreen {
                                for(int j=0; j<word.length();j++) {
 				                   puzzleGrid[rndLinePos-j ][rndColumnPos-j] = word.toUpperCase().charAt(j);
                                }
-				             crossPosition = new GridPosition(5, word.length(), rndLinePos, rndColumnPos);
+				             crossPosition = new GridPosition(LEFT_UP, word.length(), rndLinePos, rndColumnPos);
 				             i = maxTimes;
 				             puttedWord = true; 
 								}
@@ -2783,7 +2783,7 @@ public class TimeTrialScreen extends WordSearchScreen {
                                for(int j=0; j<word.length();j++) {
 				                   puzzleGrid[rndLinePos-j][rndColumnPos+j] = word.toUpperCase().charAt(j);
                                }
-				                crossPosition = new GridPosition(4, word.length(), rndLinePos, rndColumnPos);
+				                crossPosition = new GridPosition(RIGHT_UP, word.length(), rndLinePos, rndColumnPos);
 				                i = maxTimes;
 				                puttedWord = true; }
 					break;
@@ -2794,7 +2794,7 @@ public class TimeTrialScreen extends WordSearchScreen {
                                for(int j=0; j<word.length();j++) {
 				                   puzzleGrid[rndLinePos+j][rndColumnPos+j] = word.toUpperCase().charAt(j);
                                }
-				            crossPosition = new GridPosition(7, word.length(), rndLinePos, rndColumnPos);
+				            crossPosition = new GridPosition(RIGHT_DOWN, word.length(), rndLinePos, rndColumnPos);
 				            i = maxTimes;
 				            puttedWord = true; }
 					break;
@@ -3168,7 +3168,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 										(vec.y + (label.getHeight() - label.getWidth()) / 2)
 												+ ((label.getWidth() / 2) - 32));
 								dragImage.setScale(drawScale, drawScale);
-								dragImage.setOrigin(1);
+								dragImage.setOrigin(Align.center);
 								label_x1 = label.getX();
 								label_y1 = label.getY();
 								firstX = i;
@@ -3198,7 +3198,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 			// touchDirection is expected to return 0 to 7, in the order listed by the cases below.
 			dragDirection = touchDirection(touchVector.x, touchVector.y);
 			switch (dragDirection) {
-			case 0:// up
+			case UP:// up
 				// The image is scaled by drawScale, so every on-screen length is divided by
 				// drawScale before it becomes a width. The + drawScale * 64 keeps the start cell
 				// covered.
@@ -3217,7 +3217,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					}
 				}
 				break;
-			case 1:// down
+			case DOWN:// down
 				float differenceDown = ((y1 - touchVector.y) + (drawScale * 64));
 				if (differenceDown > (32 / drawScale)) {
 					// For down and left the bar grows away from its origin, so the limit is the
@@ -3233,7 +3233,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					}
 				}
 				break;
-			case 2:// left
+			case LEFT:// left
 				float differenceLeft = ((x1 - touchVector.x) + (drawScale * 64));
 				if (differenceLeft > (32 / drawScale)) {
 					if (((dragImage.getX() - puzzleTable.getX()) - ((drawPadding * 2) + differenceLeft))
@@ -3245,7 +3245,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					}
 				}
 				break;
-			case 3:// right
+			case RIGHT:// right
 				float differenceRight = ((touchVector.x - x1) + (drawScale * 64));
 				if (differenceRight > (32 / drawScale)) {
 					if (((dragImage.getX() - puzzleTable.getX()) + differenceRight) + (drawPadding * 2) < puzzleTable.getWidth()) {
@@ -3257,7 +3257,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					}
 				}
 				break;
-			case 4:// up-right
+			case RIGHT_UP:// up-right
 				float differenceUpRightX = (touchVector.x - x1) + (minWidthDiag / 2) * drawScale;
 				float differenceUpRightY = (touchVector.y - y1) + (minWidthDiag / 2) * drawScale;
 				// Diagonals follow whichever axis moved further. The width is then multiplied by
@@ -3275,7 +3275,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					dragImage.setWidth((differenceUpRight / drawScale) * 1.4f);
 				}
 				break;
-			case 5:// up-left
+			case LEFT_UP:// up-left
 				float differenceUpLeftX = (x1 - touchVector.x) + (minWidthDiag / 2) * drawScale;
 				float differenceUpLeftY = (touchVector.y - y1) + (minWidthDiag / 2) * drawScale;
 				float differenceUpLeft = Math.max(differenceUpLeftX, differenceUpLeftY);
@@ -3287,7 +3287,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					dragImage.setWidth((differenceUpLeft / drawScale) * 1.4f);
 				}
 				break;
-			case 6:// down-left
+			case LEFT_DOWN:// down-left
 				float differenceDownLeftX = (x1 - touchVector.x) + (minWidthDiag / 2) * drawScale;
 				float differenceDownLeftY = (y1 - touchVector.y) + (minWidthDiag / 2) * drawScale;
 				float differenceDownLeft = Math.max(differenceDownLeftX, differenceDownLeftY);
@@ -3300,7 +3300,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					dragImage.setWidth((differenceDownLeft / drawScale) * 1.4f);
 				}
 				break;
-			case 7:// down-right
+			case RIGHT_DOWN:// down-right
 				float differenceDownRightX = (touchVector.x - x1) + (minWidthDiag / 2) * drawScale;
 				float differenceDownRightY = (y1 - touchVector.y) + (minWidthDiag / 2) * drawScale;
 				float differenceDownRight = Math.max(differenceDownRightX, differenceDownRightY);
@@ -3340,7 +3340,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 
 					switch (dragDirection) {
 					// UP
-					case 0: {
+					case UP: {
 						// Each case moves from the drag image's origin to its tip for that
 						// direction; 64, 20 and drawPadding offsets match how the image is drawn
 						// and rotated.
@@ -3349,25 +3349,25 @@ public class TimeTrialScreen extends WordSearchScreen {
 						break;
 					}
 					// DOWN
-					case 1: {
+					case DOWN: {
 						center_x = dragImage.getX() + dragImage.getHeight() / 2f + drawScale * 20f - drawPadding;
 						center_y = dragImage.getY() - (dragImage.getWidth() - 64f - drawPadding * 3) * drawScale;
 						break;
 					}
 					// LEFT
-					case 2: {
+					case LEFT: {
 						center_x = dragImage.getX() - (dragImage.getWidth() - 64f - drawPadding * 3) * drawScale;
 						center_y = dragImage.getY() + dragImage.getHeight() / 2f * drawScale - drawPadding;
 						break;
 					}
 					// RIGHT
-					case 3: {
+					case RIGHT: {
 						center_x = dragImage.getX() + dragImage.getWidth() * drawScale - drawPadding;
 						center_y = dragImage.getY() + dragImage.getHeight() / 2f * drawScale - drawPadding;
 						break;
 					}
 					// RIGHT UP
-					case 4: {
+					case RIGHT_UP: {
 						// Dividing by 1.4 (about the square root of 2) splits the diagonal image
 						// length into equal x and y parts.
 						center_x = dragImage.getX() + dragImage.getWidth() / 1.4f * drawScale - drawPadding;
@@ -3375,19 +3375,19 @@ public class TimeTrialScreen extends WordSearchScreen {
 						break;
 					}
 					// LEFT UP
-					case 5: {
+					case LEFT_UP: {
 						center_x = dragImage.getX() - (dragImage.getWidth() / 1.4f - 64f - drawPadding * 3) * drawScale;
 						center_y = dragImage.getY() + dragImage.getWidth() / 1.4f * drawScale - drawPadding;
 						break;
 					}
 					// LEFT DOWN
-					case 6: {
+					case LEFT_DOWN: {
 						center_x = dragImage.getX() - (dragImage.getWidth() / 1.4f - 64f - drawPadding * 3) * drawScale;
 						center_y = dragImage.getY() - (dragImage.getWidth() / 1.4f - 64f - drawPadding * 3) * drawScale;
 						break;
 					}
 					// RIGHT DOWN
-					case 7: {
+					case RIGHT_DOWN: {
 						center_x = dragImage.getX() + dragImage.getWidth() / 1.4f * drawScale - drawPadding;
 						center_y = dragImage.getY() - (dragImage.getWidth() / 1.4f - 64f - drawPadding * 3) * drawScale;
 						break;
@@ -3404,7 +3404,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						touchedLetters.clear();
 						switch (dragDirection) {
 						// UP
-						case 0: {
+						case UP: {
 							// Cells are collected from the start cell toward the end cell only if
 							// the end lies the right way from the start for this direction;
 							// otherwise touchedLetters stays empty and nothing is matched.
@@ -3419,7 +3419,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							break;
 						}
 						// DOWN
-						case 1: {
+						case DOWN: {
 							if (firstX < lastX) {
 								for (int index = 0; index < (lastX - firstX) + 1; index++) {
 									if (firstX + index < gridLength) {
@@ -3430,7 +3430,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							break;
 						}
 						// LEFT
-						case 2: {
+						case LEFT: {
 							if (firstY > lastY) {
 								for (int index = 0; index < (firstY - lastY) + 1; index++) {
 									if (firstY - index >= 0) {
@@ -3441,7 +3441,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							break;
 						}
 						// RIGHT
-						case 3: {
+						case RIGHT: {
 							if (firstY < lastY) {
 								for (int index = 0; index < (lastY - firstY) + 1; index++) {
 									if (firstY + index < gridLength) {
@@ -3452,7 +3452,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							break;
 						}
 						// RIGHT UP
-						case 4: {
+						case RIGHT_UP: {
 							if (firstX > lastX && firstY < lastY) {
 								// Diagonal length is taken from the row difference alone; the
 								// bounds checks keep the walk on the grid if the column difference
@@ -3466,7 +3466,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							break;
 						}
 						// LEFT UP
-						case 5: {
+						case LEFT_UP: {
 							if (firstX > lastX && firstY > lastY) {
 								for (int index = 0; index < (firstX - lastX) + 1; index++) {
 									if (firstX - index >= 0 && firstY - index >= 0) {
@@ -3477,7 +3477,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							break;
 						}
 						// LEFT DOWN
-						case 6: {
+						case LEFT_DOWN: {
 							if (firstX < lastX && firstY > lastY) {
 								for (int index = 0; index < (lastX - firstX) + 1; index++) {
 									if (firstX + index < gridLength && firstY - index >= 0) {
@@ -3488,7 +3488,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							break;
 						}
 						// RIGHT DOWN
-						case 7: {
+						case RIGHT_DOWN: {
 							if (firstX < lastX && firstY < lastY) {
 								for (int index = 0; index < (lastX - firstX) + 1; index++) {
 									if (firstX + index < gridLength && firstY + index < gridLength) {
@@ -3545,27 +3545,27 @@ public class TimeTrialScreen extends WordSearchScreen {
 
 						switch (dragDirection) {
 						// UP
-						case 0: {
+						case UP: {
 							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
 						// DOWN
-						case 1: {
+						case DOWN: {
 							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
 						// LEFT
-						case 2: {
+						case LEFT: {
 							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
 						// RIGHT
-						case 3: {
+						case RIGHT: {
 							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
 						// RIGHT UP
-						case 4: {
+						case RIGHT_UP: {
 							// Diagonal line length: cells times labelSize less a padding
 							// allowance, times 1.4 for the diagonal. With labelSize 50, 4 letters
 							// and padding 10: (200 - 15) * 1.4 = 259.
@@ -3573,17 +3573,17 @@ public class TimeTrialScreen extends WordSearchScreen {
 							break;
 						}
 						// LEFT UP
-						case 5: {
+						case LEFT_UP: {
 							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
 						// LEFT DOWN
-						case 6: {
+						case LEFT_DOWN: {
 							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
 						// RIGHT DOWN
-						case 7: {
+						case RIGHT_DOWN: {
 							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
@@ -3672,7 +3672,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 									int size = positionList.getWords().get(j).getSize() - 1;
 									switch (positionList.getWords().get(j).getDirection()) {
 									// LEFT
-									case 2: {
+									case LEFT: {
 										int end = y - size;
 										if (x == firstX && x == lastX && y >= firstY && y >= lastY && firstY >= end
 												&& lastY >= end) {
@@ -3681,7 +3681,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 										break;
 									}
 									// RIGHT
-									case 3: {
+									case RIGHT: {
 										int end = y + size;
 										if (x == firstX && x == lastX && y <= firstY && y <= lastY && firstY <= end
 												&& lastY <= end) {
@@ -3690,7 +3690,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 										break;
 									}
 									// DOWN
-									case 1: {
+									case DOWN: {
 										int end = x + size;
 										if (y == firstY && y == lastY && x <= firstX && x <= lastX && firstX <= end
 												&& lastX <= end) {
@@ -3699,7 +3699,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 										break;
 									}
 									// UP
-									case 0: {
+									case UP: {
 										int end = x - size;
 										if (y == firstY && y == lastY && x >= firstX && x >= lastX && firstX >= end
 												&& lastX >= end) {
@@ -3708,7 +3708,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 										break;
 									}
 									// RIGHT UP
-									case 4: {
+									case RIGHT_UP: {
 										boolean firstOverlaps = false;
 										boolean lastOverlapps = false;
 										// A diagonal is walked cell by cell; both ends of the
@@ -3728,7 +3728,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 										break;
 									}
 									// LEFT UP
-									case 5: {
+									case LEFT_UP: {
 										boolean firstOverlaps = false;
 										boolean lastOverlapps = false;
 										for (int k = 0; k < size + 1; k++) {
@@ -3745,7 +3745,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 										break;
 									}
 									// RIGHT DOWN
-									case 7: {
+									case RIGHT_DOWN: {
 										boolean firstOverlaps = false;
 										boolean lastOverlapps = false;
 										for (int k = 0; k < size + 1; k++) {
@@ -3762,7 +3762,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 										break;
 									}
 									// LEFT DOWN
-									case 6: {
+									case LEFT_DOWN: {
 										boolean firstOverlaps = false;
 										boolean lastOverlapps = false;
 										for (int k = 0; k < size + 1; k++) {
@@ -3793,45 +3793,45 @@ public class TimeTrialScreen extends WordSearchScreen {
 
 									switch (dragDirection) {
 									// UP
-									case 0: {
+									case UP: {
 										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
 									// DOWN
-									case 1: {
+									case DOWN: {
 										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
 									// LEFT
-									case 2: {
+									case LEFT: {
 										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
 									// RIGHT
-									case 3: {
+									case RIGHT: {
 										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
 									// RIGHT UP
-									case 4: {
+									case RIGHT_UP: {
 										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
 									// LEFT UP
-									case 5: {
+									case LEFT_UP: {
 										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
 									// LEFT DOWN
-									case 6: {
+									case LEFT_DOWN: {
 										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
 									// RIGHT DOWN
-									case 7: {
+									case RIGHT_DOWN: {
 										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
@@ -3974,21 +3974,21 @@ public class TimeTrialScreen extends WordSearchScreen {
 				if (dragImage.getRotation() != 90) {
 					dragImage.setRotation(90);
 				}
-				direction = 0;
+				direction = UP;
 			}
 
 			if (degrees >= 22.5 && degrees < 67.5) {// diagonal a derecha
 				if (dragImage.getRotation() != 45) {
 					dragImage.setRotation(45);
 				}
-				direction = 4;
+				direction = RIGHT_UP;
 			}
 
 			if (degrees >= 67.5 && degrees <= 90) {// horizontal derecha
 				if (dragImage.getRotation() != 0) {
 					dragImage.setRotation(0);
 				}
-				direction = 3;
+				direction = RIGHT;
 			}
 		}
 		// cuadrante inferior derecho
@@ -3999,21 +3999,21 @@ public class TimeTrialScreen extends WordSearchScreen {
 				if (dragImage.getRotation() != 270) {
 					dragImage.setRotation(270);
 				}
-				direction = 1;
+				direction = DOWN;
 			}
 
 			if (degrees < -22.5 && degrees >= -67.5) {// diagonal abajo derecha
 				if (dragImage.getRotation() != 315) {
 					dragImage.setRotation(315);
 				}
-				direction = 7;
+				direction = RIGHT_DOWN;
 			}
 
 			if (degrees < -67.5 && degrees >= -90) {// horizontal derecha
 				if (dragImage.getRotation() != 0) {
 					dragImage.setRotation(0);
 				}
-				direction = 3;
+				direction = RIGHT;
 			}
 		}
 		// cuadrante inferior izquierdo
@@ -4022,21 +4022,21 @@ public class TimeTrialScreen extends WordSearchScreen {
 				if (dragImage.getRotation() != 270) {
 					dragImage.setRotation(270);
 				}
-				direction = 1;
+				direction = DOWN;
 			}
 
 			if (degrees >= 22.5 && degrees < 67.5) {// diagonal abajo izquierda
 				if (dragImage.getRotation() != 225) {
 					dragImage.setRotation(225);
 				}
-				direction = 6;
+				direction = LEFT_DOWN;
 			}
 
 			if (degrees >= 67.5 && degrees <= 90) {// horizontal izquierda
 				if (dragImage.getRotation() != 180) {
 					dragImage.setRotation(180);
 				}
-				direction = 2;
+				direction = LEFT;
 			}
 		}
 		// cuadrante superior izquierdo
@@ -4045,21 +4045,21 @@ public class TimeTrialScreen extends WordSearchScreen {
 				if (dragImage.getRotation() != 90) {
 					dragImage.setRotation(90);
 				}
-				direction = 0;
+				direction = UP;
 			}
 
 			if (degrees < -22.5 && degrees >= -67.5) {// diagonal arriba izquierda
 				if (dragImage.getRotation() != 135) {
 					dragImage.setRotation(135);
 				}
-				direction = 5;
+				direction = LEFT_UP;
 			}
 
 			if (degrees < -67.5 && degrees >= -90) {// horizontal izquierda
 				if (dragImage.getRotation() != 180) {
 					dragImage.setRotation(180);
 				}
-				direction = 2;
+				direction = LEFT;
 			}
 		}
 
@@ -4388,7 +4388,7 @@ public class TimeTrialScreen extends WordSearchScreen {
             ratingSubtitle.setAlignment(Align.center);
             windowRate.setBackground(atlasPopUp.getDrawable("background"));
             windowRate.setModal(true);
-            windowRate.setSize(560, 700);
+            windowRate.setSize(WINDOW_WIDTH, 700);
             windowRate.setKeepWithinStage(false);
             windowRate.setPosition(game.hudCamera.viewportWidth / 2 - windowRate.getWidth() / 2, game.hudCamera.viewportHeight / 2 - windowRate.getHeight() / 2);
             windowRate.setMovable(false);
