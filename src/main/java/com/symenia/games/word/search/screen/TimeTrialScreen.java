@@ -538,7 +538,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 				switch (dir) {
 					case UP:
 						
-						// palabras de izquierda a derecha
+						// palabras de abajo hacia arriba
 						
 						x = wordLength-1+randomChar.nextInt(gridLength-(wordLength-1));				
 						y = randomChar.nextBoolean() ? 0 : gridLength-1;	
@@ -564,7 +564,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						break;
 					case DOWN:
 						
-						// palabras de derecha a izquierda
+						// palabras de arriba hacia abajo
 						
 						x = randomChar.nextInt(gridLength-(wordLength-1));
 						y = randomChar.nextBoolean() ? 0 : gridLength-1;
@@ -590,7 +590,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						break;
 					case LEFT:
 						
-						// palabras de abajo hacia arriba
+						// palabras de derecha a izquierda
 						
 						y = randomChar.nextBoolean() ? 0 : gridLength-1;
 						x = wordLength-1+randomChar.nextInt(gridLength-(wordLength-1));
@@ -621,7 +621,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						break;
 					case RIGHT:
 						
-						// palabras de arriba hacia abajo
+						// palabras de izquierda a derecha
 						
 						y = randomChar.nextBoolean() ? 0 : gridLength-1;
 						x = randomChar.nextInt(gridLength-(wordLength-1));
