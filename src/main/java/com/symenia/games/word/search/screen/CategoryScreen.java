@@ -95,14 +95,14 @@ public class CategoryScreen extends WordSearchScreen {
 			game.topBar.setTitle(bundle.get("title." + aux).toUpperCase());
 			game.topBar.setNavigationBar();
 
-			Label levelStyle = new Label(String.valueOf(userData.getLevel()), atlas.get("semibold20Color", Label.LabelStyle.class));
-			levelStyle.setAlignment(Align.center);
+			Label levelLabel = new Label(String.valueOf(userData.getLevel()), atlas.get("semibold20Color", Label.LabelStyle.class));
+			levelLabel.setAlignment(Align.center);
 			// Fraction of the way from the current level's threshold to the next. Example:
 			// thresholds 100 and 200 with 150 stars give 50 / 100 = 0.5.
 			float xpBar = progressValue/((float)WordSearchGame.level_info[userData.getLevel()][1]-(float)WordSearchGame.level_info[userData.getLevel()-1][1]);
-			HorizontalProgressBar xpBarStyle = new HorizontalProgressBar(atlas.getDrawable("progress"), game.hudCamera, xpBar, false);
-			xpBarStyle.setClip(true);
-			xpBarStyle.background(atlas.getDrawable("homeRecurso 2"));
+			HorizontalProgressBar xpProgressBar = new HorizontalProgressBar(atlas.getDrawable("progress"), game.hudCamera, xpBar, false);
+			xpProgressBar.setClip(true);
+			xpProgressBar.background(atlas.getDrawable("homeRecurso 2"));
 
 			FileHandle file = Gdx.files.internal("texts/familyTitles.csv");
 			BufferedReader csvReader = new BufferedReader(file.reader("UTF-8"));

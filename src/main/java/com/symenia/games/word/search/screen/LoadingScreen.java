@@ -66,10 +66,10 @@ public class LoadingScreen extends WordSearchScreen {
         InternalFileHandleResolver resolver = new InternalFileHandleResolver();
         assets.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(resolver));
         assets.setLoader(BitmapFont.class, ".ttf", new FreetypeFontLoader(resolver));
-        FreetypeFontLoader.FreeTypeFontLoaderParameter font = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
-        font.fontFileName = "semibold36.ttf";
-        font.fontParameters.size = 36;
-        assets.load("semibold36.ttf", BitmapFont.class, font);
+        FreetypeFontLoader.FreeTypeFontLoaderParameter fontParameter = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
+        fontParameter.fontFileName = "semibold36.ttf";
+        fontParameter.fontParameters.size = 36;
+        assets.load("semibold36.ttf", BitmapFont.class, fontParameter);
         for (String sound : SOUNDS) {
             assets.load("sfx/" + sound + game.AUDIO_FORMAT, Sound.class);
         }
