@@ -376,7 +376,7 @@ public class CategoryScreen extends WordSearchScreen {
 					contenedorInfo.add(new Image(atlasCategories.getDrawable(auxStyle+"Stars"))).size(60,34).center().padTop(5).padRight(40);
 					contenedorInfo.add(new Image(atlasCategories.getDrawable(auxStyle+"Crowns"))).size(50,35).padTop(5).center();
 					contenedorInfo.row().padTop(5);
-					contenedorInfo.add(new Label(String.valueOf(totalCompletados+"/"+families), atlas.get("bold18", Label.LabelStyle.class))).center().padRight(40);
+					contenedorInfo.add(new Label(totalCompletados+"/"+families, atlas.get("bold18", Label.LabelStyle.class))).center().padRight(40);
 					contenedorInfo.add(new Label(String.valueOf(totalCoronas), atlas.get("bold18", Label.LabelStyle.class))).center();
 					tablaInfo.add(new Image(atlasCategoryIcons.getDrawable(String.valueOf(categoria.getIdCategoria())))).expand().center();
 					tablaInfo.add(contenedorInfo).width(200).right().padRight(20).padLeft(15);
@@ -454,8 +454,7 @@ public class CategoryScreen extends WordSearchScreen {
 			float temp = contenedorCategorias.findActor(String.valueOf(nextToPlayPosition)).getY()+35+contenedorCategorias.findActor(String.valueOf(nextToPlayPosition)).getHeight();
 			// Converts that edge into a fraction measured from the top. Example: content height
 			// 2000 and edge at 1500 give 0.25.
-			float temp2 = (contenedorCategorias.getHeight()-temp)/contenedorCategorias.getHeight();
-			scrollPane.setScrollPercentY(temp2);
+			scrollPane.setScrollPercentY((contenedorCategorias.getHeight()-temp)/contenedorCategorias.getHeight());
 		}
 
 	}
@@ -500,8 +499,7 @@ public class CategoryScreen extends WordSearchScreen {
 	 * substring throws.
 	 */
 	private String capitalize(String phrase){
-		String capitalized = phrase.substring(0, 1).toUpperCase() + phrase.substring(1);
-		return capitalized;
+		return phrase.substring(0, 1).toUpperCase() + phrase.substring(1);
 	}
 
 	@Override
