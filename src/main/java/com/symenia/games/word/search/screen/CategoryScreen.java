@@ -352,7 +352,7 @@ public class CategoryScreen extends WordSearchScreen {
 								nextToPlayPosition = categoria.getIdCategoria();
 							}
 							// Clearing this after the first unfinished family locks the later
-							// unfinished ones unless they are completed or saved.
+							// unfinished ones unless they have saved progress.
 							primerFamilia = false;
 						}
 					}
