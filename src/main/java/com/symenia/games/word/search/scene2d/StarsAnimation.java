@@ -85,15 +85,15 @@ public class StarsAnimation extends Table{
     @Override
     public void act(float delta){
         super.act(delta);
-        for(Image i : imageList){
-            i.act(delta);
+        for(Image image : imageList){
+            image.act(delta);
         }
     }
     
     @Override
     public void draw(Batch batch, float parentAlpha){
-        for(Image i : imageList){
-            i.draw(batch, parentAlpha);
+        for(Image image : imageList){
+            image.draw(batch, parentAlpha);
         }
         super.draw(batch, parentAlpha);
     }
