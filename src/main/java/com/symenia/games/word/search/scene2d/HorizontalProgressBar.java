@@ -38,11 +38,9 @@ public class HorizontalProgressBar extends Table {
 		if (animation) {
 			if(elapsed <= lifeTime){
 
-				float deltaTime = Gdx.graphics.getDeltaTime();
-				elapsed +=deltaTime;
+				elapsed +=Gdx.graphics.getDeltaTime();
 				if (increaseProgress) {
-					float increasePercent = Math.min(1f, elapsed / lifeTime);
-					float p = interpolation.apply(increasePercent);
+					float p = interpolation.apply(Math.min(1f, elapsed / lifeTime));
 					// The width grows from percent toward percent + increment with pow2 easing;
 					// for example, with width 200, percent 0.3 and increment 0.2, it goes from 60
 					// to 100.
@@ -53,8 +51,7 @@ public class HorizontalProgressBar extends Table {
 							getHeight());
 				}
 				else{
-					float decreasePercent = Math.min(1f, elapsed / lifeTime);
-					float p = interpolation.apply(decreasePercent);
+					float p = interpolation.apply(Math.min(1f, elapsed / lifeTime));
 					// Without a pending increase, the bar grows from zero up to percent.
 					float barWidth = getWidth() * (percent * p);
 					if (barWidth < 1)
