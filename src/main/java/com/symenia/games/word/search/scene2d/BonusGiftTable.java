@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.symenia.games.word.search.WordSearchGame;
 
@@ -53,14 +54,13 @@ public class BonusGiftTable extends Table{
 		halo = new Image(atlasBonus.getDrawable("halo"));
 		
 		bonusLabel = new Label(bonus+"",style);
-		bonusLabel.setAlignment(1); //1 Center
+		bonusLabel.setAlignment(Align.center);
 		bonusLabel.setSize(55, 55);
 		// Every overlay starts at alpha 0 and only fades in when the box is opened or disabled.
 		bonusLabel.addAction(Actions.alpha(0f));
 		halo.addAction(Actions.alpha(0f));
-		// Origin 1 is center alignment, so later rotations and scales pivot around the image's
-		// middle.
-		halo.setOrigin(1);
+		// A center origin makes later rotations and scales pivot around the image's middle.
+		halo.setOrigin(Align.center);
 
 		imageList.add(halo);
 		imageList.add(box);
@@ -88,24 +88,24 @@ public class BonusGiftTable extends Table{
 		imageList.add(star8);
 		
 		star1.addAction(Actions.alpha(0f));
-		star1.setOrigin(1);
+		star1.setOrigin(Align.center);
 		star2.addAction(Actions.alpha(0f));
-		star2.setOrigin(1);
+		star2.setOrigin(Align.center);
 		star3.addAction(Actions.alpha(0f));
-		star3.setOrigin(1);
+		star3.setOrigin(Align.center);
 		star4.addAction(Actions.alpha(0f));
-		star4.setOrigin(1);
+		star4.setOrigin(Align.center);
 		star5.addAction(Actions.alpha(0f));
 		// Rotated before its origin is set, so this 45-degree turn pivots on the bottom-left
 		// corner, not the center.
 		star5.rotateBy(45f);
-		star5.setOrigin(1);
+		star5.setOrigin(Align.center);
 		star6.addAction(Actions.alpha(0f));
-		star6.setOrigin(1);
+		star6.setOrigin(Align.center);
 		star7.addAction(Actions.alpha(0f));
-		star7.setOrigin(1);
+		star7.setOrigin(Align.center);
 		star8.addAction(Actions.alpha(0f));
-		star8.setOrigin(1);
+		star8.setOrigin(Align.center);
 		coin1.addAction(Actions.alpha(0f));
 		coin2.addAction(Actions.alpha(0f));
 		coin3.addAction(Actions.alpha(0f));
@@ -208,22 +208,22 @@ public class BonusGiftTable extends Table{
 			imageList.add(star8);
 
 			star1.addAction(Actions.alpha(0f));
-			star1.setOrigin(1);
+			star1.setOrigin(Align.center);
 			star2.addAction(Actions.alpha(0f));
-			star2.setOrigin(1);
+			star2.setOrigin(Align.center);
 			star3.addAction(Actions.alpha(0f));
-			star3.setOrigin(1);
+			star3.setOrigin(Align.center);
 			star4.addAction(Actions.alpha(0f));
-			star4.setOrigin(1);
+			star4.setOrigin(Align.center);
 			star5.addAction(Actions.alpha(0f));
 			star5.rotateBy(45f);
-			star5.setOrigin(1);
+			star5.setOrigin(Align.center);
 			star6.addAction(Actions.alpha(0f));
-			star6.setOrigin(1);
+			star6.setOrigin(Align.center);
 			star7.addAction(Actions.alpha(0f));
-			star7.setOrigin(1);
+			star7.setOrigin(Align.center);
 			star8.addAction(Actions.alpha(0f));
-			star8.setOrigin(1);
+			star8.setOrigin(Align.center);
 			coin1.addAction(Actions.alpha(0f));
 			coin2.addAction(Actions.alpha(0f));
 			coin3.addAction(Actions.alpha(0f));
