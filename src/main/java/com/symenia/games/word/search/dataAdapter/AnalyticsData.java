@@ -41,8 +41,7 @@ public class AnalyticsData {
     public static final int SOUND_OFF = 0;
 
     /**
-     * Values for the pucharse_id field of buy_infoEvent; the misspelled name and the "pucharse"
-     * keys are kept as they are, since renaming the keys would change what the tracker receives.
+     * Values for the pucharse_id field of buy_infoEvent.
      */
     public static final int PUCHARSE_50 = 1;
     public static final int PUCHARSE_120 = 2;

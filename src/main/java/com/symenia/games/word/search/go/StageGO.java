@@ -6,7 +6,7 @@ public class StageGO {
 
 	
 	/**
-	 * Stays null until setCategorias is called; readers must handle that.
+	 * Stays null until it is read from JSON or setCategorias is called; readers must handle that.
 	 */
 	private Array<CategoryGO> categorias;
 

@@ -38,7 +38,7 @@ public class BonusGiftTable extends Table{
 		this.bonus = bonus;
 		atlasBonus = game.assetManager.get("atlas/daily_bonus.json",Skin.class);
 		// Halo and box go first and the cover goes last, so draw order puts the halo behind and
-		// the cover over everything else.
+		// the cover over every other image in the list.
 		imageList.clear();
 		if(bonus==0){
 			boxType = DEAD;
@@ -96,8 +96,8 @@ public class BonusGiftTable extends Table{
 		star4.addAction(Actions.alpha(0f));
 		star4.setOrigin(Align.center);
 		star5.addAction(Actions.alpha(0f));
-		// Rotated before its origin is set, so this 45-degree turn pivots on the bottom-left
-		// corner, not the center.
+		// The 45-degree turn is applied when drawing, so it pivots on the center origin set
+		// next.
 		star5.rotateBy(45f);
 		star5.setOrigin(Align.center);
 		star6.addAction(Actions.alpha(0f));
@@ -136,8 +136,8 @@ public class BonusGiftTable extends Table{
 			coin1.setDrawable(atlasBonus.getDrawable("coin1_gray"));
 			coin2.setDrawable(atlasBonus.getDrawable("coin2_gray"));
 			coin3.setDrawable(atlasBonus.getDrawable("coin2_gray"));
-			// This mutates the shared LabelStyle, and the label picks up the gray background only
-			// if it re-reads the style.
+			// This mutates the LabelStyle the label holds, so the label draws the gray background
+			// from its next frame.
 			style.background = atlasBonus.getDrawable("label_gray");
 			star1.addAction(Actions.alpha(1,1));
 			star2.addAction(Actions.alpha(1,1));

@@ -5,8 +5,8 @@ import aurelienribon.tweenengine.TweenAccessor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
- * Tween types start at 1 and share no values with ImageTweenAccessor, so constants from different
- * accessors are not interchangeable.
+ * Tween types start at 1, and the same numbers mean other types in ImageTweenAccessor, so
+ * constants from different accessors are not interchangeable.
  */
 public class LabelTweenAccessor implements TweenAccessor<Label> {
 
