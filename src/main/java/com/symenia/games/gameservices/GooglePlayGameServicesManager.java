@@ -132,7 +132,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface,
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         if(loginInterface!=null)
             loginInterface.connected();
 

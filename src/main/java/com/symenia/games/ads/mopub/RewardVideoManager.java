@@ -29,18 +29,18 @@ public class RewardVideoManager {
         if (mRewardVideoInterface != null) {
             mRewardVideoInterface.showRewardVideo(new RewardVideoListener() {
                 @Override
-                public void completedVideo(boolean removeAds) {
+                public void completedVideo(boolean rewarded) {
                     // The caller hears of completion only when the flag is true; false is dropped.
-                    if (removeAds) {
-                        listenerInterface.completedVideo(removeAds);
+                    if (rewarded) {
+                        listenerInterface.completedVideo(rewarded);
                     }
                 }
 
                 @Override
-                public void closedVideo(boolean removeAds) {
+                public void closedVideo(boolean rewarded) {
                     // The reward is reset before the caller is told the video closed.
                     mRewardVideoInterface.resetReward();
-                    listenerInterface.closedVideo(removeAds);
+                    listenerInterface.closedVideo(rewarded);
                 }
 
                 // Ignored: the caller gets no callback when no video is available.
@@ -59,8 +59,8 @@ public class RewardVideoManager {
     }
 
     public interface ShowRewardVideoListenerInterface {
-        void completedVideo(boolean removeAds);
+        void completedVideo(boolean rewarded);
 
-        void closedVideo(boolean removeAds);
+        void closedVideo(boolean rewarded);
     }
 }

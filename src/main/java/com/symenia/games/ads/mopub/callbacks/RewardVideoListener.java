@@ -1,11 +1,11 @@
 package com.symenia.games.ads.mopub.callbacks;
 
 /**
- * Parameter names say error, but RewardVideoManager treats them as removeAds.
+ * The flag tells whether the video's reward was earned.
  */
 public interface RewardVideoListener {
-    void completedVideo(boolean error);
-    void closedVideo(boolean error);
+    void completedVideo(boolean rewarded);
+    void closedVideo(boolean rewarded);
     void unavailableVideo();
 
 }
