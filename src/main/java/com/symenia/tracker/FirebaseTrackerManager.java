@@ -28,8 +28,7 @@ public class FirebaseTrackerManager implements TrackerInterface {
 
     @Override
     public void sendEvent(String eventName, Map<String, Object> params) {
-        Bundle bundle = createBundle(params);
-        analytics.logEvent(eventName, bundle);
+        analytics.logEvent(eventName, createBundle(params));
     }
 
     @Override
