@@ -68,6 +68,7 @@ import java.util.Iterator;
 import com.symenia.games.word.search.dataObjects.FamilyProgress;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.symenia.games.word.search.scene2d.StarsEffectTable;
+import com.symenia.games.word.search.tweenaccesors.ImageTweenAccessor;
 
 /**
  * Time trial screen. The constructor loads assets and word data, picks the
@@ -1940,7 +1941,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 						Timer.schedule( new Task() {
 							@Override
 							public void run() {
-								Tween.to(dragImage, 0, 1f).target(finalWidth).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
+								Tween.to(dragImage, ImageTweenAccessor.WIDTH, 1f).target(finalWidth).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
 								lines.add(dragImage);
 							}
 						},Transitions.EXIT_DELAY-0.2f);
@@ -2196,7 +2197,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							Timer.schedule( new Task() {
 								@Override
 								public void run() {
-									Tween.to(dragImage, 0, 1f).target(finalWidth).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
+									Tween.to(dragImage, ImageTweenAccessor.WIDTH, 1f).target(finalWidth).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
 									lines.add(dragImage);
 								}
 							},Transitions.EXIT_DELAY-0.2f);
@@ -2691,7 +2692,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 			if (rndInterChar == puzzleGrid[rndLinePos][rndColumnPos])
 				switch (dir) {
 
-					case 0:
+					case UP:
 						if(rndIntersLetterPos<= emptyUp(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos))
 								&& emptyDown(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos)) >= word.length()-rndIntersLetterPos-1 ) {
 							// The start moves back by the crossing index so the matched letter
@@ -2708,7 +2709,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							puttedWord = true;
 						}
 						break;
-					case 1:
+					case DOWN:
 						if(rndIntersLetterPos<= emptyDown(rndLinePos, rndColumnPos, reversed.substring(word.length()-1-rndIntersLetterPos))
 								&& emptyUp(rndLinePos, rndColumnPos, reversed.substring(0,word.length()-1-rndIntersLetterPos)) >= word.length()-rndIntersLetterPos-1){
 							// This direction writes the word upward. The start moves down by the
@@ -2722,7 +2723,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							puttedWord = true;
 						}
 						break;
-					case 2:
+					case LEFT:
 						if(rndIntersLetterPos<= emptyRight(rndLinePos, rndColumnPos,reversed.substring(word.length()-1-rndIntersLetterPos))
 								&& emptyLeft(rndLinePos, rndColumnPos, reversed.substring(0,word.length()-1-rndIntersLetterPos))>=  (word.length()-rndIntersLetterPos-1)) {
 							System.out.println("                new alg passed!");
@@ -2740,7 +2741,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							puttedWord = true;
 						}
 						break;
-					case 3:
+					case RIGHT:
 						if(rndIntersLetterPos<= emptyLeft(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos))
 								&& emptyRight(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos)) >= word.length()-rndIntersLetterPos-1)
 								 {
@@ -2754,7 +2755,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							puttedWord = true;
 						}
 						break;
-					case 4:
+					case RIGHT_UP:
 						
 						  if(rndIntersLetterPos<= emptyUpRight(rndLinePos, rndColumnPos)
 						  && emptyDownLeft(rndLinePos, rndColumnPos)>=word.length()-rndIntersLetterPos) { 
@@ -2765,7 +2766,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							  crossPosition = new GridPosition(LEFT_DOWN, word.length(), rndLinePos, rndColumnPos); }
 					
 					break;
-					case 5:
+					case LEFT_UP:
 						if(rndIntersLetterPos<= emptyDownRight(rndLinePos, rndColumnPos, reversed.substring(word.length()-1-rndIntersLetterPos))
 								&& emptyUpLeft(rndLinePos, rndColumnPos, reversed.substring(0,word.length()-1-rndIntersLetterPos))>= word.length()-rndIntersLetterPos-1)
 							{rndLinePos +=rndIntersLetterPos; rndColumnPos+=rndIntersLetterPos;
@@ -2777,7 +2778,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 				             puttedWord = true; 
 								}
 					break;
-					case 6:
+					case LEFT_DOWN:
 						if(rndIntersLetterPos<= emptyDownLeft(rndLinePos, rndColumnPos) && emptyUpRight(rndLinePos, rndColumnPos)>= word.length()-rndIntersLetterPos)
 							{rndLinePos +=rndIntersLetterPos; rndColumnPos-=rndIntersLetterPos;
                                for(int j=0; j<word.length();j++) {
@@ -2787,7 +2788,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 				                i = maxTimes;
 				                puttedWord = true; }
 					break;
-					case 7:
+					case RIGHT_DOWN:
 						if(rndIntersLetterPos<= emptyUpLeft(rndLinePos, rndColumnPos, word.substring(0,rndIntersLetterPos))
 								&& emptyDownRight(rndLinePos, rndColumnPos, word.substring(rndIntersLetterPos))>= word.length()-rndIntersLetterPos-1)
 							{rndLinePos -=rndIntersLetterPos; rndColumnPos-=rndIntersLetterPos;
@@ -3627,7 +3628,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 
 						// Shrinks or stretches the drag image so it fits the matched word exactly,
 						// in unscaled units.
-						Tween.to(dragImage, 0, 0.3f).target((targetWidth - drawPadding * 2) / drawScale)
+						Tween.to(dragImage, ImageTweenAccessor.WIDTH, 0.3f).target((targetWidth - drawPadding * 2) / drawScale)
 								.ease(TweenEquations.easeOutSine).start(game.tweenManager);
 						break foundWordLoop;
 					}
@@ -3881,7 +3882,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 
 									saveUserData();
 
-									Tween.to(dragImage, 0, 0.3f)
+									Tween.to(dragImage, ImageTweenAccessor.WIDTH, 0.3f)
 											.target((targetWidth - drawPadding * 2) / drawScale)
 											.ease(TweenEquations.easeOutSine).start(game.tweenManager);
 
@@ -4220,7 +4221,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 		// Each found word adds rotateDegrees. Extra calls past the total add no more rotation.
 		if (completedWords <= totalWordsSearch) {
 			// tipo de tween 4: rotacion
-			Tween.to(progressBarImage, 4, 0.5f).target(progressBarImage.getRotation() + rotateDegrees).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
+			Tween.to(progressBarImage, ImageTweenAccessor.ROTATION, 0.5f).target(progressBarImage.getRotation() + rotateDegrees).ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
 		}
 
 		// Uses an exact match so saving and finishing run only once, on the word that reaches the
@@ -4864,7 +4865,7 @@ public class TimeTrialScreen extends WordSearchScreen {
             progressBarImage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    Tween.to(progressBarImage, 4, 0.3f).target(190f)
+                    Tween.to(progressBarImage, ImageTweenAccessor.ROTATION, 0.3f).target(190f)
                             .ease(TweenEquations.easeInOutQuad).start(game.tweenManager);
                 }
             })));
