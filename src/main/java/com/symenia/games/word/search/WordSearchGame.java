@@ -664,7 +664,7 @@ public class WordSearchGame extends Game{
         return videoHourLimitCounter;
     }
 
-    public void setVideoHourLimitCounter() {
+    public void incrementVideoHourLimitCounter() {
         // Adds one on each call. Only isOneHourPlayed resets the counter to 0.
         this.videoHourLimitCounter++;
     }

@@ -2169,7 +2169,7 @@ public class GameScreen extends WordSearchScreen {
 
                         // After a video the counter goes up. Once it reaches 5 and isOneHourPlayed
                         // is false, the video button is turned off for the rest of this screen.
-                        game.setVideoHourLimitCounter();
+                        game.incrementVideoHourLimitCounter();
                         if (game.getVideoHourLimitCounter() >= 5 && !game.isOneHourPlayed()) {
                             bFull0.setStyle(atlasWindow.get("buttonDisabledIcon", TextButton.TextButtonStyle.class));
                             bFull0.setTouchable(Touchable.disabled);

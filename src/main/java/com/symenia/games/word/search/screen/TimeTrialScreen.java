@@ -1285,7 +1285,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 							game.analyticsData.setRewardedVideos();
 							q_rewardedVideo++;
 							pucharsedCoins = true;
-							game.setVideoHourLimitCounter();
+							game.incrementVideoHourLimitCounter();
 							// The video button locks after five videos, unless isOneHourPlayed()
 							// is true. The same test runs once when the window is built, so the
 							// lock survives a screen rebuild.
