@@ -8,20 +8,20 @@ import com.symenia.games.ads.mopub.callbacks.ConsentInfoListener;
  */
 public class ConsentInfoManager {
 
-    ConsentInfoInterface conceptInfoInterface;
+    ConsentInfoInterface consentInfoInterface;
 
     /**
      * Only stored and returned here; nothing in this class reads it.
      */
     boolean requestConsent;
 
-    public ConsentInfoManager(ConsentInfoInterface conceptInfoInterface) {
-        this.conceptInfoInterface = conceptInfoInterface;
+    public ConsentInfoManager(ConsentInfoInterface consentInfoInterface) {
+        this.consentInfoInterface = consentInfoInterface;
     }
 
     public void requestConsentInfo(final ConsentInfoListener listener) {
-        if (conceptInfoInterface != null) {
-            conceptInfoInterface.requestConsentInfo(listener);
+        if (consentInfoInterface != null) {
+            consentInfoInterface.requestConsentInfo(listener);
         } else {
             // The listener is called synchronously here, so it must not be null even on platforms
             // without consent support.
@@ -33,8 +33,8 @@ public class ConsentInfoManager {
      * consentType is expected to be one of the ConsentResult constants.
      */
     public void updateConsent(int consentType) {
-        if (conceptInfoInterface != null) {
-            conceptInfoInterface.updateConsent(consentType);
+        if (consentInfoInterface != null) {
+            consentInfoInterface.updateConsent(consentType);
         }
     }
 
