@@ -3199,7 +3199,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 			// touchDirection is expected to return 0 to 7, in the order listed by the cases below.
 			dragDirection = touchDirection(touchVector.x, touchVector.y);
 			switch (dragDirection) {
-			case UP:// up
+			case UP:
 				// The image is scaled by drawScale, so every on-screen length is divided by
 				// drawScale before it becomes a width. The + drawScale * 64 keeps the start cell
 				// covered.
@@ -3218,7 +3218,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					}
 				}
 				break;
-			case DOWN:// down
+			case DOWN:
 				float differenceDown = ((y1 - touchVector.y) + (drawScale * 64));
 				if (differenceDown > (32 / drawScale)) {
 					// For down and left the bar grows away from its origin, so the limit is the
@@ -3234,7 +3234,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					}
 				}
 				break;
-			case LEFT:// left
+			case LEFT:
 				float differenceLeft = ((x1 - touchVector.x) + (drawScale * 64));
 				if (differenceLeft > (32 / drawScale)) {
 					if (((dragImage.getX() - puzzleTable.getX()) - ((drawPadding * 2) + differenceLeft))
@@ -3246,7 +3246,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					}
 				}
 				break;
-			case RIGHT:// right
+			case RIGHT:
 				float differenceRight = ((touchVector.x - x1) + (drawScale * 64));
 				if (differenceRight > (32 / drawScale)) {
 					if (((dragImage.getX() - puzzleTable.getX()) + differenceRight) + (drawPadding * 2) < puzzleTable.getWidth()) {
@@ -3258,7 +3258,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					}
 				}
 				break;
-			case RIGHT_UP:// up-right
+			case RIGHT_UP:
 				float differenceUpRightX = (touchVector.x - x1) + (minWidthDiag / 2) * drawScale;
 				float differenceUpRightY = (touchVector.y - y1) + (minWidthDiag / 2) * drawScale;
 				// Diagonals follow whichever axis moved further. The width is then multiplied by
@@ -3276,7 +3276,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					dragImage.setWidth((differenceUpRight / drawScale) * 1.4f);
 				}
 				break;
-			case LEFT_UP:// up-left
+			case LEFT_UP:
 				float differenceUpLeftX = (x1 - touchVector.x) + (minWidthDiag / 2) * drawScale;
 				float differenceUpLeftY = (touchVector.y - y1) + (minWidthDiag / 2) * drawScale;
 				float differenceUpLeft = Math.max(differenceUpLeftX, differenceUpLeftY);
@@ -3288,7 +3288,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					dragImage.setWidth((differenceUpLeft / drawScale) * 1.4f);
 				}
 				break;
-			case LEFT_DOWN:// down-left
+			case LEFT_DOWN:
 				float differenceDownLeftX = (x1 - touchVector.x) + (minWidthDiag / 2) * drawScale;
 				float differenceDownLeftY = (y1 - touchVector.y) + (minWidthDiag / 2) * drawScale;
 				float differenceDownLeft = Math.max(differenceDownLeftX, differenceDownLeftY);
@@ -3301,7 +3301,7 @@ public class TimeTrialScreen extends WordSearchScreen {
 					dragImage.setWidth((differenceDownLeft / drawScale) * 1.4f);
 				}
 				break;
-			case RIGHT_DOWN:// down-right
+			case RIGHT_DOWN:
 				float differenceDownRightX = (touchVector.x - x1) + (minWidthDiag / 2) * drawScale;
 				float differenceDownRightY = (y1 - touchVector.y) + (minWidthDiag / 2) * drawScale;
 				float differenceDownRight = Math.max(differenceDownRightX, differenceDownRightY);
