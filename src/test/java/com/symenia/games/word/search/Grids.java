@@ -50,6 +50,8 @@ final class Grids {
      */
     static void crossingsGoEveryWayAndKeepTheLettersThere(Object screen) throws Exception {
         Random random = new Random(7);
+        // crossWord picks its cells with the screen's own random; seeded, every run tries the same placements.
+        set(screen, "randomChar", new Random(7));
         set(screen, "gridLength", 9);
         for (int dir = 0; dir < 8; dir++) {
             int placed = 0;
