@@ -3340,7 +3340,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 					rect.set(vec.x, vec.y, label.getWidth(), label.getHeight());
 
 					switch (dragDirection) {
-					// UP
 					case UP: {
 						// Each case moves from the drag image's origin to its tip for that
 						// direction; 64, 20 and drawPadding offsets match how the image is drawn
@@ -3349,25 +3348,21 @@ public class TimeTrialScreen extends WordSearchScreen {
 						center_y = dragImage.getY() + dragImage.getWidth() * drawScale - drawPadding;
 						break;
 					}
-					// DOWN
 					case DOWN: {
 						center_x = dragImage.getX() + dragImage.getHeight() / 2f + drawScale * 20f - drawPadding;
 						center_y = dragImage.getY() - (dragImage.getWidth() - 64f - drawPadding * 3) * drawScale;
 						break;
 					}
-					// LEFT
 					case LEFT: {
 						center_x = dragImage.getX() - (dragImage.getWidth() - 64f - drawPadding * 3) * drawScale;
 						center_y = dragImage.getY() + dragImage.getHeight() / 2f * drawScale - drawPadding;
 						break;
 					}
-					// RIGHT
 					case RIGHT: {
 						center_x = dragImage.getX() + dragImage.getWidth() * drawScale - drawPadding;
 						center_y = dragImage.getY() + dragImage.getHeight() / 2f * drawScale - drawPadding;
 						break;
 					}
-					// RIGHT UP
 					case RIGHT_UP: {
 						// Dividing by 1.4 (about the square root of 2) splits the diagonal image
 						// length into equal x and y parts.
@@ -3375,19 +3370,16 @@ public class TimeTrialScreen extends WordSearchScreen {
 						center_y = dragImage.getY() + dragImage.getWidth() / 1.4f * drawScale - drawPadding;
 						break;
 					}
-					// LEFT UP
 					case LEFT_UP: {
 						center_x = dragImage.getX() - (dragImage.getWidth() / 1.4f - 64f - drawPadding * 3) * drawScale;
 						center_y = dragImage.getY() + dragImage.getWidth() / 1.4f * drawScale - drawPadding;
 						break;
 					}
-					// LEFT DOWN
 					case LEFT_DOWN: {
 						center_x = dragImage.getX() - (dragImage.getWidth() / 1.4f - 64f - drawPadding * 3) * drawScale;
 						center_y = dragImage.getY() - (dragImage.getWidth() / 1.4f - 64f - drawPadding * 3) * drawScale;
 						break;
 					}
-					// RIGHT DOWN
 					case RIGHT_DOWN: {
 						center_x = dragImage.getX() + dragImage.getWidth() / 1.4f * drawScale - drawPadding;
 						center_y = dragImage.getY() - (dragImage.getWidth() / 1.4f - 64f - drawPadding * 3) * drawScale;
@@ -3404,7 +3396,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 
 						touchedLetters.clear();
 						switch (dragDirection) {
-						// UP
 						case UP: {
 							// Cells are collected from the start cell toward the end cell only if
 							// the end lies the right way from the start for this direction;
@@ -3419,7 +3410,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 							}
 							break;
 						}
-						// DOWN
 						case DOWN: {
 							if (firstX < lastX) {
 								for (int index = 0; index < (lastX - firstX) + 1; index++) {
@@ -3430,7 +3420,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 							}
 							break;
 						}
-						// LEFT
 						case LEFT: {
 							if (firstY > lastY) {
 								for (int index = 0; index < (firstY - lastY) + 1; index++) {
@@ -3441,7 +3430,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 							}
 							break;
 						}
-						// RIGHT
 						case RIGHT: {
 							if (firstY < lastY) {
 								for (int index = 0; index < (lastY - firstY) + 1; index++) {
@@ -3452,7 +3440,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 							}
 							break;
 						}
-						// RIGHT UP
 						case RIGHT_UP: {
 							if (firstX > lastX && firstY < lastY) {
 								// Diagonal length is taken from the row difference alone; the
@@ -3466,7 +3453,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 							}
 							break;
 						}
-						// LEFT UP
 						case LEFT_UP: {
 							if (firstX > lastX && firstY > lastY) {
 								for (int index = 0; index < (firstX - lastX) + 1; index++) {
@@ -3477,7 +3463,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 							}
 							break;
 						}
-						// LEFT DOWN
 						case LEFT_DOWN: {
 							if (firstX < lastX && firstY > lastY) {
 								for (int index = 0; index < (lastX - firstX) + 1; index++) {
@@ -3488,7 +3473,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 							}
 							break;
 						}
-						// RIGHT DOWN
 						case RIGHT_DOWN: {
 							if (firstX < lastX && firstY < lastY) {
 								for (int index = 0; index < (lastX - firstX) + 1; index++) {
@@ -3545,27 +3529,22 @@ public class TimeTrialScreen extends WordSearchScreen {
 						wordList.set(i, wordList.get(i) + "_");
 
 						switch (dragDirection) {
-						// UP
 						case UP: {
 							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
-						// DOWN
 						case DOWN: {
 							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
-						// LEFT
 						case LEFT: {
 							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
-						// RIGHT
 						case RIGHT: {
 							targetWidth = labelSize * finalDetectedWord.length();
 							break;
 						}
-						// RIGHT UP
 						case RIGHT_UP: {
 							// Diagonal line length: cells times labelSize less a padding
 							// allowance, times 1.4 for the diagonal. With labelSize 50, 4 letters
@@ -3573,17 +3552,14 @@ public class TimeTrialScreen extends WordSearchScreen {
 							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
-						// LEFT UP
 						case LEFT_UP: {
 							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
-						// LEFT DOWN
 						case LEFT_DOWN: {
 							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
 						}
-						// RIGHT DOWN
 						case RIGHT_DOWN: {
 							targetWidth = (labelSize * finalDetectedWord.length() - drawPadding * 1.5f) * 1.4f;
 							break;
@@ -3672,7 +3648,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 									// word's final coordinate.
 									int size = positionList.getWords().get(j).getSize() - 1;
 									switch (positionList.getWords().get(j).getDirection()) {
-									// LEFT
 									case LEFT: {
 										int end = y - size;
 										if (x == firstX && x == lastX && y >= firstY && y >= lastY && firstY >= end
@@ -3681,7 +3656,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 										}
 										break;
 									}
-									// RIGHT
 									case RIGHT: {
 										int end = y + size;
 										if (x == firstX && x == lastX && y <= firstY && y <= lastY && firstY <= end
@@ -3690,7 +3664,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 										}
 										break;
 									}
-									// DOWN
 									case DOWN: {
 										int end = x + size;
 										if (y == firstY && y == lastY && x <= firstX && x <= lastX && firstX <= end
@@ -3699,7 +3672,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 										}
 										break;
 									}
-									// UP
 									case UP: {
 										int end = x - size;
 										if (y == firstY && y == lastY && x >= firstX && x >= lastX && firstX >= end
@@ -3708,7 +3680,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 										}
 										break;
 									}
-									// RIGHT UP
 									case RIGHT_UP: {
 										boolean firstOverlaps = false;
 										boolean lastOverlapps = false;
@@ -3728,7 +3699,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 
 										break;
 									}
-									// LEFT UP
 									case LEFT_UP: {
 										boolean firstOverlaps = false;
 										boolean lastOverlapps = false;
@@ -3745,7 +3715,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 										}
 										break;
 									}
-									// RIGHT DOWN
 									case RIGHT_DOWN: {
 										boolean firstOverlaps = false;
 										boolean lastOverlapps = false;
@@ -3762,7 +3731,6 @@ public class TimeTrialScreen extends WordSearchScreen {
 										}
 										break;
 									}
-									// LEFT DOWN
 									case LEFT_DOWN: {
 										boolean firstOverlaps = false;
 										boolean lastOverlapps = false;
@@ -3793,45 +3761,37 @@ public class TimeTrialScreen extends WordSearchScreen {
 									touchEnabled = false;
 
 									switch (dragDirection) {
-									// UP
 									case UP: {
 										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
-									// DOWN
 									case DOWN: {
 										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
-									// LEFT
 									case LEFT: {
 										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
-									// RIGHT
 									case RIGHT: {
 										targetWidth = labelSize * detectedFull.length();
 										break;
 									}
-									// RIGHT UP
 									case RIGHT_UP: {
 										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
-									// LEFT UP
 									case LEFT_UP: {
 										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
-									// LEFT DOWN
 									case LEFT_DOWN: {
 										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
 										break;
 									}
-									// RIGHT DOWN
 									case RIGHT_DOWN: {
 										targetWidth = (labelSize * detectedFull.length() - drawPadding * 1.5f)
 												* 1.4f;
